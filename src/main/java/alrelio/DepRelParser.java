@@ -1,0 +1,7 @@
+package alrelio;
+
+/**
+ * Empty class with no fields or methods of its own.
+ */
+public class DepRelParser {
+}

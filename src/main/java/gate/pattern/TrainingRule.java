@@ -1,0 +1,8 @@
+package gate.pattern;
+
+/**
+ * Empty class with no fields or methods, adding nothing beyond Object.
+ */
+public class TrainingRule {
+
+}
