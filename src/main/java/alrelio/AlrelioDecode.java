@@ -1,10 +1,10 @@
 package alrelio;
 
-import com.alrelio.component.AbstractComponent;
-import com.alrelio.dependency.DEPTree;
-import com.alrelio.nlp.NLPGetter;
-import com.alrelio.segmentation.AbstractSegmenter;
-import com.alrelio.tokenization.AbstractTokenizer;
+import com.clearnlp.component.AbstractComponent;
+import com.clearnlp.dependency.DEPTree;
+import com.clearnlp.nlp.NLPGetter;
+import com.clearnlp.segmentation.AbstractSegmenter;
+import com.clearnlp.tokenization.AbstractTokenizer;
 
 import gate.util.CommonMethod;
 

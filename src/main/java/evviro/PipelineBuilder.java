@@ -47,6 +47,10 @@ public class PipelineBuilder {
 	public PipelineBuilder(int mode){
 		this.mode = mode;
 	}
+	// the Spring controller passes URLs
+	public PipelineBuilder(){
+		this(1);
+	}
 	/**
 	 * Placed first in pipelines so each run starts from a document with its earlier annotations
 	 * deleted.
@@ -245,6 +249,27 @@ public class PipelineBuilder {
 		return rtn;
 	}
 	
+	/**
+	 * Stage order: reset, tokeniser, splitter, POS, morph, the gazetteer over ontologyFile, then the
+	 * grammar with that ontology.
+	 */
+	public SerialAnalyserController BuildControllerPipeline(String ontologyFile,String grammarFile) throws ResourceInstantiationException{
+		SerialAnalyserController rtn = (SerialAnalyserController) Factory.createResource(SERIAL_CONTROLLER,
+				Factory.newFeatureMap(), Factory.newFeatureMap(), Gate.genSym());
+		rtn.add(this.getDocumentResetPR());
+		rtn.add(this.getTokenizerPR());
+		rtn.add(this.getSentenceSplitterPR());
+		rtn.add(this.getPosPR());
+		rtn.add(this.getMorphPR());
+		rtn.add(this.getFlexibleGazetteer(ontologyFile));
+		try {
+			rtn.add(this.getJapeTransducer(grammarFile,ontology));
+		} catch (MalformedURLException e) {
+			throw new ResourceInstantiationException(e);
+		}
+		return rtn;
+	}
+
 	/**
 	 * The mode parameter, not the field, decides how URLs are built here.
 	 */

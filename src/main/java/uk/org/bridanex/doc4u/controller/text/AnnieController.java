@@ -29,6 +29,8 @@ import java.util.Properties;
 import java.util.Set;
 import java.util.Vector;
 
+import model.Citation;
+
 import org.bson.types.ObjectId;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Controller;
@@ -40,10 +42,11 @@ import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.SessionAttributes;
 import org.springframework.web.util.HtmlUtils;
 
+import controller.FromGoogle;
+import evviro.PipelineBuilder;
 import uk.org.bridanex.doc4u.controller.db.CorpusDocumentController;
 import uk.org.bridanex.doc4u.controller.db.UserActionController;
 import uk.org.bridanex.doc4u.exception.GenericException;
-import uk.org.bridanex.doc4u.model.Citation;
 import uk.org.bridanex.doc4u.model.CorpusDocument;
 import uk.org.bridanex.doc4u.model.Extraction;
 import uk.org.bridanex.doc4u.model.User;
