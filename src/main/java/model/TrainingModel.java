@@ -7,7 +7,7 @@ import org.lightcouch.Document;
  * parts as attachments.
  */
 public class TrainingModel extends Document {
-	private String pid;
+	private String pId;
 	private String typeName;
 	private String sentenceId;
 	private String title;
@@ -17,11 +17,11 @@ public class TrainingModel extends Document {
 	}
 
 	public String getPid() {
-		return pid;
+		return pId;
 	}
 
 	public void setPid(String pid) {
-		this.pid = pid;
+		this.pId = pid;
 	}
 
 	public String getTypeName() {

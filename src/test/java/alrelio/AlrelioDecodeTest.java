@@ -1,0 +1,22 @@
+package alrelio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+
+public class AlrelioDecodeTest {
+	@Test
+	public void parsesOneSentenceIntoWordModels() throws Exception {
+		SentenceRelationModel model = AlrelioDecode.getInstance().process("Hypertension causes heart failure.");
+		ArrayList<SentenceWordModel> words = model.getTheSentence();
+		assertEquals(5, words.size());
+		SentenceWordModel verb = words.get(1);
+		assertEquals("causes", verb.getRaw());
+		assertEquals("cause", verb.getLemma());
+		assertTrue(verb.getPos().startsWith("VB"));
+		assertEquals("root", verb.getDeprel());
+	}
+}

@@ -1,0 +1,72 @@
+package servlets;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.lang.reflect.Proxy;
+import java.util.Map;
+
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** SearchInterface and FetchInterface against the web stand-in (stubs/web/WebStandIn.java). */
+public class ServletsTest {
+    static final String P = "  <p>  ";
+
+    @BeforeClass
+    public static void viaStandIn() {
+        assertEquals("run with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=3128", "127.0.0.1",
+                System.getProperty("http.proxyHost"));
+    }
+
+    static String stdout(Runnable r) {
+        PrintStream old = System.out;
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(b, true));
+        try { r.run(); } finally { System.setOut(old); }
+        return b.toString();
+    }
+
+    /** Calls doGet with the given parameters and returns what the servlet wrote. */
+    static String get(HttpServlet servlet, Map<String, String> params) throws Exception {
+        StringWriter body = new StringWriter();
+        PrintWriter writer = new PrintWriter(body);
+        HttpServletRequest req = (HttpServletRequest) Proxy.newProxyInstance(ServletsTest.class.getClassLoader(),
+                new Class<?>[] {HttpServletRequest.class},
+                (p, m, a) -> m.getName().equals("getParameter") ? params.get(a[0]) : null);
+        HttpServletResponse resp = (HttpServletResponse) Proxy.newProxyInstance(ServletsTest.class.getClassLoader(),
+                new Class<?>[] {HttpServletResponse.class},
+                (p, m, a) -> m.getName().equals("getWriter") ? writer : null);
+        servlet.getClass().getMethod("doGet", HttpServletRequest.class, HttpServletResponse.class)
+                .invoke(servlet, req, resp);
+        writer.flush();
+        return body.toString();
+    }
+
+    @Test
+    public void fetchGivesEscapedAbstractWithParagraphMarks() throws Exception {
+        String out = stdout(() -> FetchInterface.main(new String[0]));
+        assertTrue(out, out.contains("in FetchInterface rtn:Renal dysfunction (eGFR &lt; 60 mL/min/1.73 m2)"));
+        assertTrue(out, out.contains("heart failure &amp; was associated"));
+        String html = get(new FetchInterface(), Map.of("resId", "25004343"));
+        assertTrue(html, html.startsWith("AIMS" + P + "Heart failure with renal dysfunction"));
+        assertTrue(html, html.contains(P + "METHODS AND RESULTS" + P));
+        assertEquals("", get(new FetchInterface(), Map.of()).trim());
+    }
+
+    @Test
+    public void searchGivesJsonCitations() throws Exception {
+        String json = get(new SearchInterface(), Map.of("dbType", "0", "keyWords", "renal dysfunction"));
+        assertTrue(json, json.startsWith("[{") && json.contains("\"resId\":\"25004343\""));
+        assertTrue(json, json.contains("\"author\":\"Varga T,Hughes E\""));
+        assertEquals("[]", get(new SearchInterface(), Map.of("keyWords", "zebrafish")).trim());
+        String out = stdout(() -> SearchInterface.main(new String[0]));
+        assertTrue(out, out.contains("jsonString:[{") && out.contains("\"title\":\"title4\""));
+    }
+}
