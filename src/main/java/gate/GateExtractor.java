@@ -901,7 +901,7 @@ public class GateExtractor {
 			long tmpAnnotStart = annot.getStartNode().getOffset().longValue();
 			long orgStart = info.getOriginalPos(tmpAnnotStart);
 			long tmpAnnotEnd = annot.getEndNode().getOffset().longValue();
-			long orgEnd = info.getOriginalPos(tmpAnnotEnd);
+			long orgEnd = info.getOriginalPos(tmpAnnotEnd, true);
 			CommonMethod.screenPrint("----------orgStart in--------:"
 					+ orgStart + ",end:" + orgEnd + ",type:" + annot.getType());
 			if (size() != 0) {
@@ -913,7 +913,7 @@ public class GateExtractor {
 					long orgCurrStart = info.getOriginalPos(tmpCurrStart);
 					long tmpCurrEnd = currAnot.getEndNode().getOffset()
 							.longValue();
-					long orgCurrEnd = info.getOriginalPos(tmpCurrEnd);
+					long orgCurrEnd = info.getOriginalPos(tmpCurrEnd, true);
 					String currType = currAnot.getType();
 					String annotType = annot.getType();
 					if (annot.overlaps(currAnot)) {

@@ -259,7 +259,7 @@ public class GatePipelineBuilder {
 		}
 		CommonMethod.screenPrint("fUrl:" + fUrl.toString());
 
-		paramsOnto.put("rdfXmlURL", "file://localhost/");
+		paramsOnto.put("rdfXmlURL", fUrl);
 
 		Ontology ontology = (Ontology) Factory.createResource(ONTOLOGY_OWLIM,
 				paramsOnto);
