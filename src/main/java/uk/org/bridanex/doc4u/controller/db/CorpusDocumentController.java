@@ -42,6 +42,8 @@ public class CorpusDocumentController {
 	public void updateExtract(String id, Extraction extraction) {
 		CorpusDocument cd = dbClient.find(CorpusDocument.class, id);
 		cd.setExtraction(extraction);
+		// analysed, so later extractions skip it
+		cd.setStatus("analysed");
 		dbClient.update(cd);
 	}
 }
