@@ -1,10 +1,9 @@
 package cylalin;
 
 import static org.junit.Assert.assertEquals;
+import static resource.api.PubmedDataInterfaceTest.stdout;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -23,17 +22,10 @@ public class LDASamplerTest {
 		assertEquals(2, corpus.docs.get(0).word_topic.size());
 		assertEquals(2, corpus.docs.get(1).word_topic.size());
 
-		PrintStream out = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf));
-		try {
-			new LDASampler(2, 25, 0.01, vocab.getPath(), docs.getPath()).runGibbsSampling();
-		} finally {
-			System.setOut(out);
-		}
+		String printed = stdout(() -> new LDASampler(2, 25, 0.01, vocab.getPath(), docs.getPath()).runGibbsSampling());
 		double[] sum = new double[2];
 		int lines = 0;
-		Matcher m = Pattern.compile("P\\((\\d)\\|(\\d)\\) = ([0-9.E-]+)").matcher(buf.toString());
+		Matcher m = Pattern.compile("P\\((\\d)\\|(\\d)\\) = ([0-9.E-]+)").matcher(printed);
 		while (m.find()) {
 			sum[Integer.parseInt(m.group(2))] += Double.parseDouble(m.group(3));
 			lines++;

@@ -2,8 +2,6 @@ package servlets;
 
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.reflect.Proxy;
@@ -15,6 +13,8 @@ import javax.servlet.http.HttpServletResponse;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import static resource.api.PubmedDataInterfaceTest.stdout;
+
 /** SearchInterface and FetchInterface against the web stand-in (stubs/web/WebStandIn.java). */
 public class ServletsTest {
     static final String P = "  <p>  ";
@@ -23,14 +23,6 @@ public class ServletsTest {
     public static void viaStandIn() {
         assertEquals("run with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=3128", "127.0.0.1",
                 System.getProperty("http.proxyHost"));
-    }
-
-    static String stdout(Runnable r) {
-        PrintStream old = System.out;
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(b, true));
-        try { r.run(); } finally { System.setOut(old); }
-        return b.toString();
     }
 
     /** Calls doGet with the given parameters and returns what the servlet wrote. */

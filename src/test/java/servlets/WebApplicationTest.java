@@ -1,10 +1,9 @@
 package servlets;
 
 import static org.junit.Assert.assertTrue;
+import static resource.api.PubmedDataInterfaceTest.stdout;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.PrintStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -49,15 +48,8 @@ public class WebApplicationTest {
 
 	@Test
 	public void urlFileListerListsWhatTheApplicationServes() {
-		PrintStream out = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf));
-		try {
-			URLFileLister.main(new String[0]);
-		} finally {
-			System.setOut(out);
-		}
-		assertTrue(buf.toString().contains("from CM:url:" + BASE + "mycorpus.html"));
-		assertTrue(buf.toString().contains("from CM:url:" + BASE + "result/"));
+		String listed = stdout(() -> URLFileLister.main(new String[0]));
+		assertTrue(listed.contains("from CM:url:" + BASE + "mycorpus.html"));
+		assertTrue(listed.contains("from CM:url:" + BASE + "result/"));
 	}
 }

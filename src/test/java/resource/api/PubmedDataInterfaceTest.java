@@ -22,7 +22,8 @@ public class PubmedDataInterfaceTest {
                 System.getProperty("http.proxyHost"));
     }
 
-    static String stdout(Runnable r) {
+    /** What r prints on System.out. */
+    public static String stdout(Runnable r) {
         PrintStream old = System.out;
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         System.setOut(new PrintStream(b, true));
