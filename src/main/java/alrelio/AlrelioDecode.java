@@ -25,7 +25,7 @@ public class AlrelioDecode
 	private final String language = "en";
 	private AbstractTokenizer tokenizer;
 	private AbstractComponent[] components;
-	private AlrelioDecode()
+	private AlrelioDecode() throws IOException
 	{
 		init();
 	}
@@ -51,7 +51,7 @@ public class AlrelioDecode
 		return this.components;
 	}
 
-	private void init()
+	private void init() throws IOException
 	{
 		// Slot order is run order: process applies the components by index, and each later stage
 		// works on what earlier ones added to the tree.
@@ -77,6 +77,7 @@ public class AlrelioDecode
         }catch(IOException e){
         	CommonMethod.exceptionPrint("catched from AlrelioDecode init:"+e.getMessage());
         	e.printStackTrace();
+        	throw e;
         }
 		            
 	}

@@ -19,6 +19,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
+import org.springframework.web.util.HtmlUtils;
+
 /**
  * Collects tagged risk/result phrases and strong/weak sentences through collectTags. It then
  * matches rule patterns against the parsed sentences and renders the matches as an HTML fragment.
@@ -103,7 +105,7 @@ public class SentenceRelationAnalysis
 	/**
 	 * Emits one rule item per map key. A sentence is kept only if it gained factor pairs, and a
 	 * rule's sentence list is appended only when counter, the number of such sentences, is above
-	 * zero.
+	 * zero. Document text (sentences and factor labels) is HTML-escaped.
 	 */
 	private StringBuffer getPatternAnalysisContent(AlrelioDecode cdInstance,
 			ArrayList<TagModel> sentenctList) throws Exception
@@ -118,6 +120,7 @@ public class SentenceRelationAnalysis
 			for(Iterator<String> it= ruleResult.keySet().iterator();it.hasNext();)
 			{
 				String keyRule = it.next();
+				counter = 0;
 				ArrayList<SentenceRelationModel> sentanceList = ruleResult.get(keyRule);
 		    	StringBuffer tmpBf0 = new StringBuffer();
 			 	rtn.append("<li class='rule'>").append(keyRule);
@@ -133,7 +136,7 @@ public class SentenceRelationAnalysis
 						SentenceRelationModel aSentence = sentanceList.get(i);
 						String sentenceStr = aSentence.getStringSentence();
 						CommonMethod.screenPrint("------------------------sentence:"+sentenceStr);
-						tmpBf1.append("<li class='sentence'>").append(sentenceStr);
+						tmpBf1.append("<li class='sentence'>").append(HtmlUtils.htmlEscape(sentenceStr));
 						ArrayList<FactorPairModel[]> pairList = aSentence.getFactorPairs();
 						{
 							if(pairList.size()>0)
@@ -169,7 +172,7 @@ public class SentenceRelationAnalysis
 										for(int m=0;m<factorList.size();m++)
 										{
 											FactorModel aFactor = factorList.get(m);
-											tmpBf1.append(aFactor.getLabelName());
+											tmpBf1.append(HtmlUtils.htmlEscape(aFactor.getLabelName()));
 											
 											// INCREASE and DECREASE append an HTML character
 											// reference as a direction mark. Any other state
@@ -196,12 +199,12 @@ public class SentenceRelationAnalysis
 							}
 							tmpBf1.append("</ol> ");
 						}
+						tmpBf1.append("</li>");
 						// A sentence without factor pairs is dropped from the output.
 						if(appendFlag)
 						{
 							tmpBf0.append(tmpBf1);
 						}
-						rtn.append("</li>");
 					}
 				
 					tmpBf0.append("</ul>");

@@ -156,11 +156,11 @@ public class LDASampler {
 
 		for (int z = 0; z < _num_topic; z++) {
 			likelihood += Util.logDeltaVector(num_zw_plus_beta[z]);
-			likelihood -= Util.logDeltaScalar(_num_topic, _beta);
+			likelihood -= Util.logDeltaScalar(numvocab, _beta);
 		}
 		for (int m = 0; m < crp.getNumDocs(); m++) {
 			likelihood += Util.logDeltaVector(num_mz_plus_alpha[m]);
-			likelihood -= Util.logDeltaScalar(numdocs, _alpha);
+			likelihood -= Util.logDeltaScalar(_num_topic, _alpha);
 		}
 
 		return likelihood;

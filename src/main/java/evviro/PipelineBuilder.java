@@ -95,22 +95,22 @@ public class PipelineBuilder {
 		URL fUrl = null;
 		try {
 			if (mode == 0){
-				// Mode 0 expects an absolute path, e.g. "C:/data/x.owl" becomes
-				// "file:/C:/data/x.owl".
-				fUrl = new URL(new StringBuilder("file:/").append(filePath).toString());
+				// Mode 0 expects an absolute path, e.g. "C:/data/x.owl" or "/data/x.owl" becomes
+				// "file:/C:/data/x.owl" or "file:/data/x.owl".
+				fUrl = new URL(new StringBuilder("file:/").append(filePath.replaceFirst("^/+", "")).toString());
 			}else{
 				fUrl = new URL(filePath);
 			}
 		} catch (MalformedURLException e) {
 			System.out.println(e);
 			e.printStackTrace();
+			throw new ResourceInstantiationException(e);
 		}
 		paramsOnto.put("rdfXmlURL", fUrl);
 		Ontology ontology = (Ontology)Factory.createResource(ONTOLOGY_OWLIM, paramsOnto);
 		// Overwritten on every call; the caller reads it right after, so the gazetteer and its
 		// transducer must stay paired in that order.
 		this.ontology = ontology;
-		this.getTokenizerPR();
 		// These three are created once per builder and shared by every onto-root gazetteer; they
 		// are separate from the instances added as pipeline stages.
 		if (tokenizerPR == null){
@@ -150,7 +150,7 @@ public class PipelineBuilder {
 		FeatureMap params = Factory.newFeatureMap();
 		URL fUrl = null;
 		if (mode==0){
-			fUrl = new URL(new StringBuilder("file:/").append(grammar).toString());
+			fUrl = new URL(new StringBuilder("file:/").append(grammar.replaceFirst("^/+", "")).toString());
 		}else{
 			fUrl = new URL(grammar);
 		}
@@ -179,7 +179,7 @@ public class PipelineBuilder {
 		params = Factory.newFeatureMap();
 		URL fUrl = null;
 		if (mode==0){
-			fUrl = new URL(new StringBuilder("file:/").append(dicFile).toString());
+			fUrl = new URL(new StringBuilder("file:/").append(dicFile.replaceFirst("^/+", "")).toString());
 		}else{
 			fUrl = new URL(dicFile);
 		}
@@ -284,13 +284,14 @@ public class PipelineBuilder {
 		URL fUrl = null;
 		try {
 			if (mode == 0){
-				fUrl = new URL(new StringBuilder("file:/").append(ontologyFile).toString());
+				fUrl = new URL(new StringBuilder("file:/").append(ontologyFile.replaceFirst("^/+", "")).toString());
 			}else{
 				fUrl = new URL(ontologyFile);
 			}
 		} catch (MalformedURLException e) {
 			System.out.println(e);
 			e.printStackTrace();
+			throw e;
 		}
 		params.put("rdfXmlURL", fUrl);
 		Ontology ontology = (Ontology)Factory.createResource("gate.creole.ontology.impl.sesame.OWLIMOntology", params);
@@ -318,7 +319,7 @@ public class PipelineBuilder {
 				params = Factory.newFeatureMap();
 				fUrl = new URL(new StringBuilder("file:/").append(grammarFile).toString());
 				if (mode==0){
-					fUrl = new URL(new StringBuilder("file:/").append(grammarFile).toString());
+					fUrl = new URL(new StringBuilder("file:/").append(grammarFile.replaceFirst("^/+", "")).toString());
 				}else{
 					fUrl = new URL(grammarFile);
 				}
@@ -331,7 +332,7 @@ public class PipelineBuilder {
 				//dictionary
 				params = Factory.newFeatureMap();
 				if (mode==0){
-					fUrl = new URL(new StringBuilder("file:/").append(dicFile).toString());
+					fUrl = new URL(new StringBuilder("file:/").append(dicFile.replaceFirst("^/+", "")).toString());
 				}else{
 					fUrl = new URL(dicFile);
 				}

@@ -50,16 +50,17 @@ public class IeeeDataInterface implements DataInterface
         HttpURLConnection conn = (HttpURLConnection) url
                 .openConnection();
         conn.setRequestMethod("GET");
-        BufferedReader br = new BufferedReader(new InputStreamReader(
-                (conn.getInputStream())));
- 
-        String bOutput;
-        int line = 0;
-        while ((bOutput = br.readLine()) != null) {
-        	System.out.println("line" + line + ":" + bOutput);
-        	line++;
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(
+                (conn.getInputStream())))) {
+            String bOutput;
+            int line = 0;
+            while ((bOutput = br.readLine()) != null) {
+            	System.out.println("line" + line + ":" + bOutput);
+            	line++;
+            }
+        } finally {
+            conn.disconnect();
         }
-        conn.disconnect();
        
         return rtn;
 	}
