@@ -18,6 +18,7 @@ import gate.pattern.CarreRule;
 import gate.pattern.HotmapRule;
 import gate.util.CommonMethod;
 import gate.util.GateException;
+import gate.util.GateRuntimeException;
 import gate.util.GenerateResultFile;
 import gate.util.RandomColour;
 
@@ -86,8 +87,7 @@ public class GateExtractor {
 
 	
 	/**
-	 * Failures are only printed, leaving annieController and corpus unset. setCorpus and execute
-	 * then fail.
+	 * Failures are printed and thrown on as GateRuntimeException.
 	 */
 	public void initSerialAnnie(int mode) {
 		PipelineBuilder pipe = new PipelineBuilder(mode);
@@ -96,8 +96,10 @@ public class GateExtractor {
 			corpus = Factory.newCorpus("GateParser corpus");
 		} catch (ResourceInstantiationException e) {
 			e.printStackTrace();
+			throw new GateRuntimeException(e);
 		} catch (MalformedURLException ex) {
 			ex.printStackTrace();
+			throw new GateRuntimeException(ex);
 		}
 	}
 
@@ -110,6 +112,7 @@ public class GateExtractor {
 			corpus = Factory.newCorpus("GateParser corpus");
 		} catch (ResourceInstantiationException e) {
 			e.printStackTrace();
+			throw new GateRuntimeException(e);
 		}
 	}
 
@@ -208,9 +211,9 @@ public class GateExtractor {
 			CommonMethod.screenPrint("in GateExtractor createTaggedFile fileName:"
 					+ absFileName);
 			File file = new File(absFileName);
-			FileWriter writer = new FileWriter(file);
-			writer.write(tmpFile.toString());
-			writer.close();
+			try (FileWriter writer = new FileWriter(file)) {
+				writer.write(tmpFile.toString());
+			}
 			rtn = true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -381,9 +384,10 @@ public class GateExtractor {
 								startTagPart_1);
 					} // if
 				} // for
-				FileWriter writer = new FileWriter(file);
-				writer.write(editableContent.toString());
-				writer.close();
+				file.getParentFile().mkdirs();
+				try (FileWriter writer = new FileWriter(file)) {
+					writer.write(editableContent.toString());
+				}
 			} // else if
 		} // while
 
@@ -893,15 +897,15 @@ public class GateExtractor {
 		/**
 		 * Returns false when the annotation is rejected or merged, and true when it is inserted.
 		 * The overlap test uses current offsets while the three cases use original positions, so
-		 * info must belong to the same document.
+		 * info must belong to the same document; without info the current offsets are used.
 		 */
 		public boolean addSortedExclusive(Annotation annot) {
 			Annotation currAnot = null;
 			// Overlapping check
 			long tmpAnnotStart = annot.getStartNode().getOffset().longValue();
-			long orgStart = info.getOriginalPos(tmpAnnotStart);
+			long orgStart = info == null ? tmpAnnotStart : info.getOriginalPos(tmpAnnotStart);
 			long tmpAnnotEnd = annot.getEndNode().getOffset().longValue();
-			long orgEnd = info.getOriginalPos(tmpAnnotEnd, true);
+			long orgEnd = info == null ? tmpAnnotEnd : info.getOriginalPos(tmpAnnotEnd, true);
 			CommonMethod.screenPrint("----------orgStart in--------:"
 					+ orgStart + ",end:" + orgEnd + ",type:" + annot.getType());
 			if (size() != 0) {
@@ -910,10 +914,10 @@ public class GateExtractor {
 					currAnot = (Annotation) get(i);
 					long tmpCurrStart = currAnot.getStartNode().getOffset()
 							.longValue();
-					long orgCurrStart = info.getOriginalPos(tmpCurrStart);
+					long orgCurrStart = info == null ? tmpCurrStart : info.getOriginalPos(tmpCurrStart);
 					long tmpCurrEnd = currAnot.getEndNode().getOffset()
 							.longValue();
-					long orgCurrEnd = info.getOriginalPos(tmpCurrEnd, true);
+					long orgCurrEnd = info == null ? tmpCurrEnd : info.getOriginalPos(tmpCurrEnd, true);
 					String currType = currAnot.getType();
 					String annotType = annot.getType();
 					if (annot.overlaps(currAnot)) {

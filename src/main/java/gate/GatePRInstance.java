@@ -98,16 +98,18 @@ public class GatePRInstance {
 		FeatureMap paramsOnto = Factory.newFeatureMap();
 		URL fUrl = null;
 		try {
-			// Mode 0 treats the argument as a file path and prefixes "file:/", so "C:/onto/a.owl"
-			// becomes "file:/C:/onto/a.owl". Any other mode expects a full URL.
+			// Mode 0 treats the argument as a file path, drops leading slashes and prefixes "file:/",
+			// so "C:/onto/a.owl" and "/onto/a.owl" become "file:/C:/onto/a.owl" and
+			// "file:/onto/a.owl". Any other mode expects a full URL.
 			if (mode == 0) {
-				fUrl = new URL("file:/" + owlFile);
+				fUrl = new URL("file:/" + owlFile.replaceFirst("^/+", ""));
 			} else {
 				fUrl = new URL(owlFile);
 			}
 		} catch (MalformedURLException e) {
 			System.out.println(e);
 			e.printStackTrace();
+			throw new ResourceInstantiationException(e);
 		}
 		paramsOnto.put("rdfXmlURL", fUrl);
 		Ontology ontology = (Ontology) Factory.createResource(ONTOLOGY_OWLIM,
@@ -219,13 +221,14 @@ public class GatePRInstance {
 		try {
 			// Same rule as above: mode 0 prefixes "file:/", other modes take the string as a URL.
 			if (mode == 0) {
-				fUrl = new URL("file:/" + filePath);
+				fUrl = new URL("file:/" + filePath.replaceFirst("^/+", ""));
 			} else {
 				fUrl = new URL(filePath);
 			}
 		} catch (MalformedURLException e) {
 			System.out.println(e);
 			e.printStackTrace();
+			throw new ResourceInstantiationException(e);
 		}
 		paramsOnto.put("rdfXmlURL", fUrl);
 		Ontology ontology = (Ontology) Factory.createResource(ONTOLOGY_OWLIM,

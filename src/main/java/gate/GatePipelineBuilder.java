@@ -246,7 +246,7 @@ public class GatePipelineBuilder {
 		URL fUrl = null;
 		try {
 			if (mode == 0) {
-				fUrl = new URL("file:/" + filePath);
+				fUrl = new URL("file:/" + filePath.replaceFirst("^/+", ""));
 				CommonMethod.screenPrint("furl in mode=0 :"
 						+ fUrl.toString());
 
@@ -256,6 +256,7 @@ public class GatePipelineBuilder {
 		} catch (MalformedURLException e) {
 			System.out.println(e);
 			e.printStackTrace();
+			throw new ResourceInstantiationException(e);
 		}
 		CommonMethod.screenPrint("fUrl:" + fUrl.toString());
 
@@ -265,7 +266,6 @@ public class GatePipelineBuilder {
 				paramsOnto);
 
 		this.ontology = ontology;
-		getTokenizerPR();
 		// The shared tokeniser, POS tagger and morpher are created once per builder and reused by
 		// every gazetteer it builds.
 		if (tokenizerPR == null) {
@@ -332,9 +332,9 @@ public class GatePipelineBuilder {
 		ProcessingResource rtn = null;
 		FeatureMap params = Factory.newFeatureMap();
 		URL fUrl = null;
-		// Unlike the gazetteer path, a malformed URL here is thrown to the caller, not printed.
+		// A malformed URL here is thrown to the caller.
 		if (mode == 0)
-			fUrl = new URL("file:/" + grammar);
+			fUrl = new URL("file:/" + grammar.replaceFirst("^/+", ""));
 		else
 			fUrl = new URL(grammar);
 		
@@ -382,7 +382,7 @@ public class GatePipelineBuilder {
 
 		URL fUrl = null;
 		if (mode == 0)
-			fUrl = new URL("file:/" + dicFile);
+			fUrl = new URL("file:/" + dicFile.replaceFirst("^/+", ""));
 		else {
 			fUrl = new URL(dicFile);
 		}

@@ -498,7 +498,7 @@ public class GateTraining {
 		//2. re-arrange phrases
 		int curLevel = 0;
 		int count = 0;
-		ArrayList<TrainingPhraseModel> sameLevelModels = null;
+		ArrayList<TrainingPhraseModel> sameLevelModels = new ArrayList<TrainingPhraseModel>();
 		ArrayList<TrainingPhraseModel> upperLevelModels = null;
 		// Phrases are taken in the order set by ComparatorPhrase. Each time the level changes, the
 		// previous level's group becomes the candidate parents. Only the group seen just before
@@ -887,7 +887,8 @@ public class GateTraining {
 					 sRow.createCell(2).setCellValue(sModel.getPapPortion());
 					 sRow.createCell(3).setCellValue(sModel.getStartId());
 					 sRow.createCell(4).setCellValue(sModel.getEndId());
-					 sRow.createCell(5).setCellValue(sModel.getSentContent());
+					 sRow.createCell(5).setCellValue(sModel.getTagName());
+					 sRow.createCell(6).setCellValue(sModel.getSentContent());
 
 					 sentenceRowCount++;
 				 }
@@ -900,6 +901,7 @@ public class GateTraining {
 				 out.close();
 			 }
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	} 
 	
@@ -1031,6 +1033,7 @@ public class GateTraining {
 				 out.close();
 			 }
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	} 
 	
@@ -1068,6 +1071,7 @@ public class GateTraining {
 				 out.close();
 			 }
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	} 
 	

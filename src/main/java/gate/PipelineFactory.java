@@ -135,12 +135,12 @@ public class PipelineFactory {
             CommonMethod.screenPrint("in PipelineFactory basic pr finished");
             /** 获取初始化字典模块 **/
             initDictionaries(mode);
+            rtn = true;
         } catch (ResourceInstantiationException e) {
             CommonMethod.screenPrint("in PipelineFactory.initProcessingResource:" + e.getMessage());
             e.printStackTrace();
         }
 
-        rtn = true;
         return rtn;
     }
 
@@ -151,7 +151,7 @@ public class PipelineFactory {
      * @return
      */
     public SerialAnalyserController AssembleProcessingResource(String dics, String grammarFile,
-            GateExtractor.EnumMode mode) {
+            GateExtractor.EnumMode mode) throws ResourceInstantiationException {
         // Each call builds a new controller, but the five basic PRs and the cached dictionary
         // gazetteers are shared instances added to every controller returned. The order is reset,
         // tokenise, split, POS, morph, then one gazetteer and JAPE pair per dictionary, and the
@@ -205,7 +205,7 @@ public class PipelineFactory {
                 }
             }
             /** 获取初始化规则脚本(jape)模块 **/
-            if (grammarFile != null) {
+            if (grammarFile != null && !grammarFile.equals("")) {
                 // The main grammar gets no ontology and runs after every dictionary, so it sees
                 // all of their annotations.
                 ProcessingResource pr = getJapeTransducer(grammarFile, null, mode);
@@ -213,11 +213,12 @@ public class PipelineFactory {
                 rtn.add(pr);
             }
         } catch (ResourceInstantiationException e) {
-            // After an exception the caller gets the controller with the PRs added so far. It gets
-            // null if the controller itself could not be created.
+            // Failures are printed and thrown on, so no partly assembled controller is returned.
             e.printStackTrace();
+            throw e;
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            throw new ResourceInstantiationException(e);
         }
         return rtn;
     }
@@ -350,10 +351,11 @@ public class PipelineFactory {
             }
             FeatureMap params = Factory.newFeatureMap();
             URL fUrl = null;
-            // In standalong mode the grammar is a file path, e.g. "C:/g/main.jape" becomes
-            // "file:/C:/g/main.jape". Other modes expect a complete URL string.
+            // In standalong mode the grammar is a file path whose leading slashes are dropped, e.g.
+            // "C:/g/main.jape" or "/g/main.jape" becomes "file:/C:/g/main.jape" or
+            // "file:/g/main.jape". Other modes expect a complete URL string.
             if (mode == GateExtractor.EnumMode.standalong) {
-                fUrl = new URL("file:/" + grammar);
+                fUrl = new URL("file:/" + grammar.replaceFirst("^/+", ""));
             } else {
                 fUrl = new URL(grammar);
             }
@@ -423,13 +425,14 @@ public class PipelineFactory {
             // Same path rule as getJapeTransducer: standalong prefixes "file:/", while other modes
             // take the string as a URL.
             if (mode == GateExtractor.EnumMode.standalong) {
-                fUrl = new URL("file:/" + filePath);
+                fUrl = new URL("file:/" + filePath.replaceFirst("^/+", ""));
             } else {
                 fUrl = new URL(filePath);
             }
         } catch (MalformedURLException e) {
             System.out.println(e);
             e.printStackTrace();
+            throw new ResourceInstantiationException(e);
         }
 
         paramsOnto.put("rdfXmlURL", fUrl);

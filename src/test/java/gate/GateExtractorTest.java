@@ -2,7 +2,10 @@ package gate;
 
 import static org.junit.Assert.*;
 
+import alrelio.SentenceRelationAnalysis;
 import gate.corpora.RepositioningInfo;
+import gate.creole.ResourceInstantiationException;
+import gate.creole.Transducer;
 import gate.util.CommonMethod;
 
 import java.io.File;
@@ -27,6 +30,32 @@ public class GateExtractorTest {
 	}
 
 	@Test
+	public void knowledgeTableEscapesTheSentenceText() {
+		String text = "Hypertension increases heart failure in patients <65 years.";
+		SentenceRelationAnalysis analysis = new SentenceRelationAnalysis(GateExtractor.EnumProject.Carre);
+		analysis.collectTags("Risk", 0, 12, "Hypertension");
+		analysis.collectTags("Result", 23, 36, "heart failure");
+		analysis.collectTags("CA_PositiveStrongLinkTag", 0, text.length(), text);
+		String table = analysis.patternAnalysis().toString();
+		assertTrue(table, table.contains("<span class='result'>Result:heart failure"));
+		assertTrue(table, table.contains("&lt;") && !table.contains("<65") && !table.contains("< 65"));
+	}
+
+	@Test
+	public void assembledPipelineTakesAbsolutePathsAndFailsWhole() throws Exception {
+		GateInstance.getInstance();
+		GateExtractor.EnumMode standalong = GateExtractor.EnumMode.standalong;
+		PipelineFactory factory = new PipelineFactory(standalong);
+		String grammar = new File(CommonMethod.getJapePathWrite() + "Numbermatch.jape").getAbsolutePath();
+		List<ProcessingResource> prs = new ArrayList<ProcessingResource>(factory.AssembleProcessingResource("", grammar, standalong).getPRs());
+		assertEquals(6, prs.size());
+		assertTrue(prs.get(5) instanceof Transducer);
+		assertFalse(factory.AssembleProcessingResource("", "", standalong).getPRs().contains(null));
+		assertThrows(ResourceInstantiationException.class,
+				() -> factory.AssembleProcessingResource("", "Numbermatch.jape", GateExtractor.EnumMode.web));
+	}
+
+	@Test
 	public void sortedListDropsCrossingMergesSameSpanKeepsNested() throws Exception {
 		GateInstance.getInstance();
 		Document doc = Factory.newDocument("Heart failure and renal dysfunction");
@@ -41,6 +70,13 @@ public class GateExtractorTest {
 		assertEquals(2, list.size());
 		assertEquals("Sentence", ((Annotation) list.get(0)).getFeatures().get("type"));
 		assertEquals("Tumor", ((Annotation) list.get(1)).getType());
+
+		// a document without repositioning info is sorted on its own offsets
+		GateExtractor.SortedAnnotationList plain = new GateExtractor.SortedAnnotationList(null);
+		assertTrue(plain.addSortedExclusive(as.get(as.add(6L, 13L, "Tumor", Factory.newFeatureMap()))));
+		assertTrue(plain.addSortedExclusive(as.get(as.add(0L, 13L, "Result", Factory.newFeatureMap()))));
+		assertFalse(plain.addSortedExclusive(as.get(as.add(10L, 17L, "Risk", Factory.newFeatureMap()))));
+		assertEquals("Result", ((Annotation) plain.get(0)).getType());
 	}
 
 	static HtmlModel tag(long index, long refIndex, String html) {

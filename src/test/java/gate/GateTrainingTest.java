@@ -12,6 +12,7 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -69,5 +70,16 @@ public class GateTrainingTest {
 			if (sentenceId.equals(p.getSentenceId()))
 				parents.put(p.getPhraseID(), p.getParentPhraseId());
 		assertEquals(Map.of("1", "0", "2", "1", "3", "9"), parents);
+
+		// phrases of level 0 coming first
+		SentenceRelationModel top = new SentenceRelationModel();
+		top.getArgslist().add(predicate(0, new ArgsModel(1, 1, 2, "SBJ", "d", "A0", " d", 7)));
+		String topId = CommonMethod.UuidGenerator();
+		save.invoke(new GateTraining(), top, topId);
+		List<String> topParents = new ArrayList<String>();
+		for (TrainingPhraseModel p : new DBAccess().readPhraseDoc())
+			if (topId.equals(p.getSentenceId()))
+				topParents.add(p.getParentPhraseId());
+		assertEquals(List.of("7"), topParents);
 	}
 }
