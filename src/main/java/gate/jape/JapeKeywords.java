@@ -42,15 +42,15 @@ public class JapeKeywords {
 				file.createNewFile();
 			}
 			FileWriter fw = new FileWriter(file.getAbsoluteFile());
-			BufferedWriter bw0 = new BufferedWriter(fw);
-			StringBuffer sb = getJapeFromKeywords();
-			if (sb != null) {
-				bw0.write(sb.toString());
-				bw0.close();
-				CommonMethod.screenPrint("file:" + fileName + " created under:"
-						+ japePath);
-				rtn = fileName;
-				CommonMethod.screenPrint("rtn:" + rtn);
+			try (BufferedWriter bw0 = new BufferedWriter(fw)) {
+				StringBuffer sb = getJapeFromKeywords();
+				if (sb != null) {
+					bw0.write(sb.toString());
+					CommonMethod.screenPrint("file:" + fileName + " created under:"
+							+ japePath);
+					rtn = fileName;
+					CommonMethod.screenPrint("rtn:" + rtn);
+				}
 			}
 
 		} catch (IOException e) {

@@ -58,7 +58,8 @@ public class JapeMain {
 					+ ",new:" + newMainFileName);
 			boolean flag = false;
 			int count = 0;
-			while (!flag) {
+			// Gives up after ten tries, leaving rtn empty.
+			while (!flag && count < 10) {
 				count++;
 				flag = orgFile.renameTo(newMainFile);
 				CommonMethod
@@ -102,7 +103,8 @@ public class JapeMain {
 					+ ",new:" + newKwordsFileName);
 			boolean flag = false;
 			int count = 0;
-			while (!flag) {
+			// Gives up after ten tries, leaving the main grammar without phases.
+			while (!flag && count < 10) {
 				count++;
 				flag = orgFile.renameTo(newKwordsFile);
 				if (flag) {

@@ -120,9 +120,8 @@ public class RuleBaseEric {
 					// before it.
 					rules=new ArrayList<RuleModel>();
 				} else {
-					if (inttype == 1) {
-						// A list line without ":" throws, and the catch below stops reading; what
-						// was read so far is kept.
+					// A list line without ":", such as a blank line, is skipped.
+					if (inttype == 1 && line.indexOf(":") >= 0) {
 						String strtemp = line.substring(0, line.indexOf(":"));
 						line = line.substring(line.indexOf(":") + 1,line.length());
 						// A repeated key extends its existing list.
@@ -248,13 +247,17 @@ public class RuleBaseEric {
 				}
 				line = br.readLine();
 			}
+			br.close();
 		}
 		catch (Exception e) {
 			e.printStackTrace();
 		}
-		// Flushes the last pattern and rule, which no later Class line closes.
-		Ruletemp.getPatternRules().add(patternRuleTemp);
-		rules.add(Ruletemp);
+		// Flushes the last pattern and rule, which no later Class line closes; without a
+		// "Pattern:" header rules stays null.
+		if (rules != null) {
+			Ruletemp.getPatternRules().add(patternRuleTemp);
+			rules.add(Ruletemp);
+		}
 		String output="";
 		if (rules != null) {
 			for(int i=0;i<rules.size();i++){
@@ -732,6 +735,16 @@ public class RuleBaseEric {
 			intwordnum++;
 		}
 		if (intindex >= intcount) {
+			// A phrase that runs to the sentence end has no next token to store it above.
+			FactorModel.activeEnum acttype = intlevel==1 ? FactorModel.activeEnum.INCREASE : intlevel==2 ? FactorModel.activeEnum.DECREASE : FactorModel.activeEnum.NULL;
+			if (strrisk.length() > 0) {
+				riskmodel.getFactorModels().add(new FactorModel(strrisk,acttype));
+				riskmodel.setType(TagModel.typeEnum.RISK);
+			}
+			if (strresult.length() > 0) {
+				resultmodel.getFactorModels().add(new FactorModel(strresult,acttype));
+				resultmodel.setType(TagModel.typeEnum.RESULT);
+			}
 			pairModels[0] = riskmodel;
 			pairModels[1] = resultmodel;
 			aSentence.getFactorPairs().add(pairModels);
@@ -797,14 +810,15 @@ public class RuleBaseEric {
 			intstart=0;
 			intcount=1;
 			for(SentenceWordModel onesent:aSentence.getTheSentence()){
-								intstart=Integer.parseInt(onesent.getId());
-								intend = intstart;
 								if (onesent.getSheads()!=null&&onesent.getSheads().trim().length()>0){
 									// Sheads holds "predicateId:label" entries separated by ";",
 									// with text from "=" dropped; "3:A0;7:AM-LOC" makes this token
 									// SBJ of token 3 and LOC of token 7.
 									String[] strshead=onesent.getSheads().split(";");
 									for(int i=0;i<strshead.length;i++){
+										// Every argument starts from the token itself.
+										intstart=Integer.parseInt(onesent.getId());
+										intend = intstart;
 										String[] strsheadde=strshead[i].split(":");
 										int intid=Integer.parseInt(strsheadde[0]);
 										if(strsheadde[1].contains("=")){
@@ -818,6 +832,7 @@ public class RuleBaseEric {
 										strcom="";
 								//initial Args-Item
 										intcheckcore=0;
+										intMNR=0;
 										if(intcheckcore==0){
 											// Labels without a mapping leave the role empty.
 											// AM-MNR sets intMNR to 1, or 2 when the token itself
@@ -981,6 +996,7 @@ public class RuleBaseEric {
 					intend=Integer.parseInt(strinf[1]);
 					intMNR=Integer.parseInt(strinf[2]);
 					strcore=strinf[3];
+					intcheckcore=Integer.parseInt(strinf[4]);
 				}
 			}
 		}

@@ -128,7 +128,8 @@ public class RuleBaseWh {
 				}else{
 					
 					
-					if(inttype ==1){
+					// A list line without ":", such as a blank line, is skipped.
+					if(inttype ==1 && line.indexOf(":") >= 0){
 						String strtemp= line.substring(0, line.indexOf(":"));
 						line = line.substring(line.indexOf(":")+1, line.length());
 						if(!patlist.containsKey(strtemp)){
@@ -243,13 +244,16 @@ public class RuleBaseWh {
 				
 				line = br.readLine();
 			}
+			br.close();
 			
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		// rules exists only once a "Pattern:" header was read, so the file must contain one.
-		Ruletemp.getPatternRules().add(patternRuleTemp);
-		rules.add(Ruletemp);
+		// rules exists only once a "Pattern:" header was read; without one it stays null.
+		if(rules != null){
+			Ruletemp.getPatternRules().add(patternRuleTemp);
+			rules.add(Ruletemp);
+		}
 		String output="";
 		if(rules != null){
 			for(int i=0;i<rules.size();i++){
@@ -771,6 +775,16 @@ public class RuleBaseWh {
 		}
 		
 		if(bolcheck){
+			// A span that runs to the sentence end has no next word to close it above.
+			FactorModel.activeEnum acttype = intlevel==1 ? FactorModel.activeEnum.INCREASE : intlevel==2 ? FactorModel.activeEnum.DECREASE : FactorModel.activeEnum.NULL;
+			if(strrisk.length()>0){
+				riskmodel.getFactorModels().add(new FactorModel(strrisk,acttype));
+				riskmodel.setType(TagModel.typeEnum.RISK);
+			}
+			if (strresult.length() >0){
+				resultmodel.getFactorModels().add(new FactorModel(strresult,acttype));
+				resultmodel.setType(TagModel.typeEnum.RESULT);
+			}
 			pairModels[0]=riskmodel;
 			pairModels[1]=resultmodel;
 			aSentence.getFactorPairs().add(pairModels);
@@ -861,13 +875,14 @@ public class RuleBaseWh {
 		intcount=1;
 		
 		for(SentenceWordModel aWord:aSentenceModel.getTheSentence()){
-			intstart=Integer.parseInt(aWord.getId());
-			intend=intstart;
 			if(aWord.getSheads()!=null&&aWord.getSheads().trim().length() >0){
 				// Sheads looks like "3:A1=xyz;5:AM-MNR": the head predicate id, then the label
 				// with any "=" part dropped.
 				String[] strshead1=aWord.getSheads().split(";");
 				for(int i=0;i<strshead1.length;i++){
+					// Every argument starts from the word itself.
+					intstart=Integer.parseInt(aWord.getId());
+					intend=intstart;
 					String[] strsheaddeArr=strshead1[i].split(":");
 					intindex=Integer.parseInt(strsheaddeArr[0]);
 					if (strsheaddeArr[1].contains("=")){
@@ -882,6 +897,7 @@ public class RuleBaseWh {
 					strcore="";
 					strcom="";
 					intcheckcore=0;
+					intMNR=0;
 					
 					if(intcheckcore==0){
 						if(strargs.equalsIgnoreCase("A0")){
@@ -1067,6 +1083,7 @@ public class RuleBaseWh {
 					intend=Integer.parseInt(strinf[1]);
 					intMNR=Integer.parseInt(strinf[2]);
 					strcore=strinf[3];
+					intcheckcore=Integer.parseInt(strinf[4]);
 				}
 
 			}

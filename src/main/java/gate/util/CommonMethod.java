@@ -73,11 +73,8 @@ public class CommonMethod
         // The file is re-read on every call, so edits apply without a restart; on a missing or
         // unreadable file the error is printed and an empty Properties is returned.
         Properties rtn = new Properties();  
-		try{
-			
-			FileInputStream fis = new FileInputStream(ConfigPath);
+		try (FileInputStream fis = new FileInputStream(ConfigPath)) {
 			rtn.load(fis);
-			fis.close();
 		}
 		catch (FileNotFoundException e) {
 			e.printStackTrace();

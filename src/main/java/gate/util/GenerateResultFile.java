@@ -52,11 +52,10 @@ public class GenerateResultFile
 		int startindex = sbTemplate.indexOf(marker);
 		sbTemplate.insert(startindex + marker.length(), sbContent.toString());
 		
-		FileWriter f = new FileWriter(new File(resultFilePath));
-
-		f.write(sbTemplate.toString());
-		f.flush();
-		f.close();
+		try (FileWriter f = new FileWriter(new File(resultFilePath))) {
+			f.write(sbTemplate.toString());
+			f.flush();
+		}
 		
 		rtn = true;
 		
@@ -104,11 +103,10 @@ public class GenerateResultFile
 		int startindex = sb.indexOf(marker);
 		sb.insert(startindex + marker.length(), "abcdefg");
 		
-		FileWriter f = new FileWriter(new File(showFilePathName));
-
-		f.write(sb.toString());
-		f.flush();
-		f.close();
+		try (FileWriter f = new FileWriter(new File(showFilePathName))) {
+			f.write(sb.toString());
+			f.flush();
+		}
 		rtn = true;
 		
 		return rtn;

@@ -19,27 +19,29 @@ public class RemoteBinary2Text {
     public static int convert(String sUrl,String id) throws IOException{
     	int rtn=-1;
     	// The file is created or emptied here, before the request is sent.
-    	FileWriter writer = new FileWriter(id+".jape");
-    	StringBuffer gramFile=new StringBuffer();
-    	URL url = new URL(sUrl);
-		HttpURLConnection conn =
-			(HttpURLConnection) url.openConnection();
-		conn.setRequestMethod("GET");
+    	try (FileWriter writer = new FileWriter(id+".jape")) {
+    		StringBuffer gramFile=new StringBuffer();
+    		URL url = new URL(sUrl);
+    		HttpURLConnection conn =
+    			(HttpURLConnection) url.openConnection();
+    		conn.setRequestMethod("GET");
 
-		BufferedReader br = new BufferedReader(new InputStreamReader(
-				conn.getInputStream()));
-    	String bOutput;
-    	String aOutput;
-    	int line=0;
-		while ((bOutput = br.readLine()) != null) {
-			aOutput=Binary2Text.toText(bOutput);
-			gramFile.append(aOutput+"\n");
-			System.out.println("line"+line+":"+aOutput);
-			line++;
-		}
-		conn.disconnect();
-		writer.write(gramFile.toString());
-		writer.close();
+    		try (BufferedReader br = new BufferedReader(new InputStreamReader(
+    				conn.getInputStream()))) {
+    			String bOutput;
+    			String aOutput;
+    			int line=0;
+    			while ((bOutput = br.readLine()) != null) {
+    				aOutput=Binary2Text.toText(bOutput);
+    				gramFile.append(aOutput+"\n");
+    				System.out.println("line"+line+":"+aOutput);
+    				line++;
+    			}
+    		} finally {
+    			conn.disconnect();
+    		}
+    		writer.write(gramFile.toString());
+    	}
     	rtn=0;
     	return rtn;
     }
