@@ -17,14 +17,11 @@ import resource.api.PubmedDataInterface;
  * queried, whatever dbType holds.
  */
 public class FetchInterface extends HttpServlet {
-    private String dbType;
-
-    private String resId;
 
     public void doGet(HttpServletRequest request, HttpServletResponse response) throws IOException,
             ServletException {
-        dbType = request.getParameter("dbType");
-        resId = request.getParameter("resId");
+        String dbType = request.getParameter("dbType");
+        String resId = request.getParameter("resId");
         String abstractStr = "";
         response.setContentType("text/html");
         PrintWriter out = response.getWriter();

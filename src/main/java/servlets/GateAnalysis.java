@@ -28,11 +28,6 @@ import javax.servlet.http.HttpServletResponse;
  * Runs the GATE extraction pipeline on one resource and prints the URL of the result file.
  */
 public class GateAnalysis extends HttpServlet {
-    
-    private String resId;
-    private String analysisKeywords;
-    private String dics;
-    private String strProject;
 
     public void doGet(HttpServletRequest request, HttpServletResponse response)
             throws IOException,
@@ -40,10 +35,10 @@ public class GateAnalysis extends HttpServlet {
     {
         // All four parameters are required. A missing one makes getParameter return null and trim
         // throw NullPointerException before any response is written.
-        resId = request.getParameter("resId").trim();
-        analysisKeywords = request.getParameter("analysisKeywords").trim();
-        dics = request.getParameter("dics").trim();
-        strProject = request.getParameter("project").trim();
+        String resId = request.getParameter("resId").trim();
+        String analysisKeywords = request.getParameter("analysisKeywords").trim();
+        String dics = request.getParameter("dics").trim();
+        String strProject = request.getParameter("project").trim();
         // valueOf needs the exact constant name and otherwise throws IllegalArgumentException,
         // outside the try block.
         GateExtractor.EnumProject project = GateExtractor.EnumProject.valueOf(strProject);
@@ -101,16 +96,16 @@ public class GateAnalysis extends HttpServlet {
                 CommonMethod.screenPrint("\n ...............rAbspath:" + rAbspath);
                 
                 File tmpFile = new File(rAbspath);
-                BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(tmpFile)));
-                
                 String rtnStr = "";
-                String line = null;
-                int i = 0;
-                // Line breaks are dropped while the result file is read into rtnStr; only
-                // resultFileURL is sent back.
-                while((line=br.readLine())!=null){
-                    rtnStr = rtnStr.concat(line);
-                    i++;
+                try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(tmpFile)))) {
+                    String line = null;
+                    int i = 0;
+                    // Line breaks are dropped while the result file is read into rtnStr; only
+                    // resultFileURL is sent back.
+                    while((line=br.readLine())!=null){
+                        rtnStr = rtnStr.concat(line);
+                        i++;
+                    }
                 }
                 
                 String resultFileURL = CommonMethod.getResultFilePathURLByUuid(uuid);

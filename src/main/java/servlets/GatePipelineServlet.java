@@ -63,6 +63,8 @@ public class GatePipelineServlet extends HttpServlet {
                     (Ontology) Factory.createResource(ONTOLOGY_OWLIM, paramsOnto);
 
             CommonMethod.screenPrint("load finished ");
+            // Only the log line is wanted, so the ontology is released again.
+            Factory.deleteResource(ontology);
         } catch (MalformedURLException e) {
             CommonMethod.screenPrint("exception:" + e.getMessage());
             e.printStackTrace();

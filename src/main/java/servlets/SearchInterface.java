@@ -24,28 +24,27 @@ import resource.api.PubmedDataInterface;
  */
 public class SearchInterface extends HttpServlet {
 
-    private String dbType;
-
-    private String keyWords;
-
     public void doGet(HttpServletRequest request, HttpServletResponse response) throws IOException,
             ServletException {
 
-        dbType = request.getParameter("dbType");
-        keyWords = request.getParameter("keyWords");
+        String dbType = request.getParameter("dbType");
+        String keyWords = request.getParameter("keyWords");
         response.setContentType("text/html");
         PrintWriter out = response.getWriter();
         PubmedDataInterface pubmed = new PubmedDataInterface();
         ArrayList<Citation> citationList = null;
         String searchResult = "";
 
-        // Any failure leaves searchResult empty, so the client gets a blank line instead of JSON.
+        // Any failure leaves searchResult empty and answers with status 500, so the client gets a
+        // blank line instead of JSON.
         try {
             citationList = pubmed.processSearch(keyWords);
             ObjectMapper mapper = new ObjectMapper();
             searchResult = mapper.writeValueAsString(citationList);
 
         } catch (Exception e) {
+            e.printStackTrace();
+            response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         }
         out.println(searchResult);
     }

@@ -85,10 +85,11 @@ public class DBAccess {
 	 * @return the part of the URI after the database URI
 	 */
 	public static String getSubStringFromDBURI(String uri) {
-		// Opens a separate client only to learn the database URI. The uri must start with that
-		// URI; a shorter one makes substring throw.
-		CouchDbClient dbClient = new CouchDbClient(new DBAccess().getDbCfgStr());
+		// Opens a separate client only to learn the database URI, and shuts it down again. The uri
+		// must start with that URI; a shorter one makes substring throw.
+		CouchDbClient dbClient = new CouchDbClient(dbCfgStr);
 		String dbUri = dbClient.getDBUri().toString();
+		dbClient.shutdown();
 		String rtn = uri.substring(dbUri.length());
 		return rtn;
 	}
@@ -207,7 +208,7 @@ public class DBAccess {
 	 */
 	public Hashtable<String, TrainingExcelModel> readPaperAttachment(String designDocWithView) {
 		Hashtable<String, TrainingExcelModel> rtn = null;
-		CouchDbClient dbClient = new CouchDbClient(dbCfgStr);
+		CouchDbClient dbClient = this.getDbClient();
 
 		String baseUri = dbClient.getBaseUri().toString();
 		String dbUri = dbClient.getDBUri().toString();
@@ -292,8 +293,9 @@ public class DBAccess {
 
 		ArrayList<TrainingPhraseModel> rtn = (ArrayList<TrainingPhraseModel>) sentenceView
 				.query(TrainingPhraseModel.class);
-		// Printing the first row needs at least one row; an empty view makes get(0) throw.
-		CommonMethod.screenPrint(rtn.get(0).toString());
+		// The first row is printed when there is one.
+		if (!rtn.isEmpty())
+			CommonMethod.screenPrint(rtn.get(0).toString());
 		return rtn;
 	}
 
@@ -304,8 +306,9 @@ public class DBAccess {
 
 		ArrayList<TrainingSentenceModel> rtn = (ArrayList<TrainingSentenceModel>) sentenceView
 				.query(TrainingSentenceModel.class);
-		// An empty view makes get(0) throw here.
-		CommonMethod.screenPrint(rtn.get(0).toString());
+		// The first row is printed when there is one.
+		if (!rtn.isEmpty())
+			CommonMethod.screenPrint(rtn.get(0).toString());
 		return rtn;
 	}
 
@@ -316,8 +319,9 @@ public class DBAccess {
 
 		ArrayList<TrainingPaperModel> rtn = (ArrayList<TrainingPaperModel>) paperView
 				.query(TrainingPaperModel.class);
-		// An empty view makes get(0) throw here.
-		CommonMethod.screenPrint(rtn.get(0).toString());
+		// The first row is printed when there is one.
+		if (!rtn.isEmpty())
+			CommonMethod.screenPrint(rtn.get(0).toString());
 		return rtn;
 	}
 
@@ -330,7 +334,7 @@ public class DBAccess {
 	public boolean saveTrainingModel(TrainingModel tModel,
 			Hashtable aPaperTable) {
 
-		CouchDbClient dbClient = new CouchDbClient(dbCfgStr);
+		CouchDbClient dbClient = this.getDbClient();
 		CommonMethod.screenPrint("pId0:" + tModel.getId());
 		// The paper id becomes the document id, giving one stored document per pid.
 		tModel.setId(tModel.getPid()); // use pid as document id
@@ -351,10 +355,10 @@ public class DBAccess {
 				portion = enumKey.nextElement();
 				// Wraps each part in a tag named after its portion. For example, portion
 				// "Abstract" with text "x" becomes "<Abstract>x</Abstract>", stored as
-				// Abstract.html. getBytes uses the platform default charset.
+				// Abstract.html, encoded as UTF-8.
 				content = "<" + portion + ">" + (String) aPaperTable.get(portion)
 						+ "</" + portion + ">";
-				byte[] bytes = content.getBytes();
+				byte[] bytes = StringUtils.getBytesUtf8(content);
 				String data = Base64.encodeBase64String(bytes);
 				Attachment attachment = new Attachment(data, "text/html");
 				tModel.addAttachment(portion + ".html", attachment);
@@ -478,11 +482,11 @@ public class DBAccess {
 		CommonMethod.screenPrint("id:" + id);
 		Response response = dbClient.save(tModel);
 
+		tModel = dbClient.find(TrainingModel.class, response.getId());
 		tModel.setPid("paperId");
 		tModel.setTypeName("cloth");
 		tModel.setSentenceId("sentenceid");
 		tModel.setTitle("paper title");
-		tModel = dbClient.find(TrainingModel.class, response.getId());
 
 		CommonMethod.screenPrint("response id:" + response.getId());
 

@@ -111,6 +111,26 @@ public class DBAccessTest {
 	}
 
 	@Test
+	public void readersGiveEmptyListsForEmptyViews() {
+		// Keep the phrases and sentences already stored and put them back afterwards.
+		List<JsonObject> kept = new ArrayList<>();
+		for (String view : new String[] { "paper/phraseModelView", "paper/sentenceModelView" })
+			for (JsonObject doc : db.view(view).includeDocs(true).query(JsonObject.class)) {
+				kept.add(doc);
+				db.remove(doc);
+			}
+		try {
+			assertTrue(new DBAccess().readPhraseDoc().isEmpty());
+			assertTrue(new DBAccess().readPhraseSentenceCombiDoc().isEmpty());
+		} finally {
+			for (JsonObject doc : kept) {
+				doc.remove("_rev");
+				db.save(doc);
+			}
+		}
+	}
+
+	@Test
 	public void main2RemovesEveryPhraseModel() {
 		// Keep the phrases already stored (e.g. the sample data) and put them back afterwards.
 		List<JsonObject> kept = db.view("paper/phraseModelView").includeDocs(true).query(JsonObject.class);

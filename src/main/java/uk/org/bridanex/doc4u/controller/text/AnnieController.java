@@ -279,12 +279,12 @@ public class AnnieController {
 							
 							//search title
 
-							String noDot1 = ref.substring(0, ((ref.lastIndexOf(".")-1)));
+							String noDot1 = ref.substring(0, Math.max(0, ref.lastIndexOf(".")-1));
 							String title = noDot1.substring(noDot1.lastIndexOf(".") + 1);
 							
-							//search author
-							String authoryear = ref.substring(0, ((ref.lastIndexOf(".")-1))).substring(0, (noDot1.lastIndexOf(".")));
-							String author = authoryear.substring(0,(authoryear.length()-5));
+							//search author (empty when the reference has fewer than two periods)
+							String authoryear = ref.substring(0, Math.max(0, ref.lastIndexOf(".")-1)).substring(0, Math.max(0, noDot1.lastIndexOf(".")));
+							String author = authoryear.substring(0, Math.max(0, authoryear.length()-5));
 			
 							int l = citations.size();
 							System.out.println("start length: "+l);
@@ -390,7 +390,7 @@ public class AnnieController {
 	 * @return
 	 */
 	@RequestMapping(value = "/extract", method = RequestMethod.POST)
-	public String extract(@ModelAttribute User user, Model map) {
+	public synchronized String extract(@ModelAttribute User user, Model map) {
 		System.out.println("***** in annie controller... ");
 		
 		// get all corpus docs
@@ -425,8 +425,10 @@ public class AnnieController {
 			
 			Out.prln("...GATE initialised");
 
-			// initial ANNIE
-			this.initAnnie();
+			// initial ANNIE once; later requests reuse the pipeline
+			if (annieController == null) {
+				this.initAnnie();
+			}
 			
 			//get the documents to add in the corpus
 			Corpus corpus = (Corpus) gate.Factory.createResource("gate.corpora.CorpusImpl");
@@ -577,6 +579,11 @@ public class AnnieController {
 					Out.prln("Repositioning: " + info);
 				}
 			}
+			// release this request's documents and corpus
+			for (Document doc : new ArrayList<Document>(corpus)) {
+				Factory.deleteResource(doc);
+			}
+			Factory.deleteResource(corpus);
 		} catch (GateException e) {
 			e.printStackTrace();
 			throw new GenericException(e.getMessage(), "Back", "dashboard.html");
@@ -603,12 +610,12 @@ public class AnnieController {
 	 * @return
 	 */
 	@RequestMapping(value = "/dbanalyse", method = RequestMethod.POST)
-	public String getFromDropbox(@RequestParam(value = "file2db", required = false) String selfile, Model map, @ModelAttribute User user) {
+	public synchronized String getFromDropbox(@RequestParam(value = "file2db", required = false) String selfile, Model map, @ModelAttribute User user) {
 		System.out.println("***** in annie controller... ");
 		
 		String url = selfile;
 		// check file is a pdf, if not reject and send error message
-		if (!(url.substring(url.lastIndexOf(".")+1)).equals("pdf")) { 			
+		if (url == null || !(url.substring(url.lastIndexOf(".")+1)).equals("pdf")) { 			
 			map.addAttribute("error", "Selected file is not accessible!");
 			map.addAttribute("backBtn", "Back");
 			map.addAttribute("backPage", "mycorpus.html");
@@ -646,8 +653,10 @@ public class AnnieController {
 			
 			Out.prln("...GATE initialised");
 
-			// initial ANNIE
-			this.initAnnie();
+			// initial ANNIE once; later requests reuse the pipeline
+			if (annieController == null) {
+				this.initAnnie();
+			}
 			
 			//get the documents to add in the corpus
 			Corpus corpus = (Corpus) gate.Factory.createResource("gate.corpora.CorpusImpl");
@@ -657,7 +666,7 @@ public class AnnieController {
 			String input = selfile;
 			//get meta data
 			PdfController pdfc = new PdfController();
-			pdfc.getMetaData(input);	
+			Map<String, String> meta = pdfc.getMetaData(input);	
 			
 			DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 			CorpusDocument cd = new CorpusDocument();
@@ -668,6 +677,8 @@ public class AnnieController {
 			cd.setSummary("");
 			cd.setId(docid);
 			cd.setUrl(selfile);
+			cd.setTitle(meta.get("title"));
+			cd.setAuthor(meta.get("author"));
 			
 			cdc.saveDocs(cd, docid);					
 	
@@ -800,6 +811,11 @@ public class AnnieController {
 					Out.prln("Repositioning: " + info);
 				}
 			}
+			// release this request's documents and corpus
+			for (Document doc : new ArrayList<Document>(corpus)) {
+				Factory.deleteResource(doc);
+			}
+			Factory.deleteResource(corpus);
 		} catch (GateException e) {
 			e.printStackTrace();
 			throw new GenericException(e.getMessage(), "Back", "dashboard.html");

@@ -120,7 +120,12 @@ public class AnnieControllerTest {
 		cd.setName(id);
 		cd.setStatus("new");
 		new CorpusDocumentController().saveDocs(cd, id);
+		int docs = Gate.getCreoleRegister().getAllInstances("gate.corpora.DocumentImpl").size();
 		mvc.perform(request("/extract")).andExpect(redirectedUrl("mycorpus.html"));
+		assertEquals(docs, Gate.getCreoleRegister().getAllInstances("gate.corpora.DocumentImpl").size());
+		int pipelines = Gate.getCreoleRegister().getAllInstances("gate.creole.SerialAnalyserController").size();
+		mvc.perform(request("/extract")).andExpect(redirectedUrl("mycorpus.html"));
+		assertEquals(pipelines, Gate.getCreoleRegister().getAllInstances("gate.creole.SerialAnalyserController").size());
 		JsonObject doc = new CouchDbClient("db.properties").find(JsonObject.class, id);
 		assertEquals("Mining Citations", doc.get("title").getAsString());
 		assertEquals("Ann Writer", doc.get("author").getAsString());
@@ -178,6 +183,13 @@ public class AnnieControllerTest {
 		String json = new Gson().toJson(new AnnieController().tagAnnotation(Collections.singleton(REF), annotations(), content, new RepositioningInfo()));
 		assertTrue(json, json.contains("\"citations\":[{" + CITE + "}]"));
 		assertTrue(content.toString().contains("<a href=\"\" target=\"_blank\">Brown 2011</a></span>"));
+	}
+
+	@Test
+	public void referenceWithOnePeriodStillGivesItsCitation() throws Exception {
+		String ref = "SMITH J 2010 Learning from papers.";
+		String json = new Gson().toJson(new AnnieController().tagAnnotation(Collections.singleton(ref), annotations(), new StringBuffer(TEXT), new RepositioningInfo()));
+		assertTrue(json, json.contains("\"author\":\"\",\"title\":\"SMITH J 2010 Learning from paper\""));
 	}
 
 	@Test
