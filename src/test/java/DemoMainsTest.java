@@ -10,7 +10,7 @@ public class DemoMainsTest {
 	@Test
 	public void demoMainsRunAndPrint() throws Exception {
 		String[] mains = { "Test", "util.GateProjectConstant", "util.JavaEnumSwitchCaseExample", "gate.util.Father",
-				"gate.util.RandomColour", "gate.util.CommonMethod", "alrelio.SentenceRelationModel", "model.db.DBDocModel" };
+				"gate.util.RandomColour", "gate.util.CommonMethod", "clearnlp.SentenceRelationModel", "model.db.DBDocModel" };
 		PrintStream out = System.out;
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(buf));

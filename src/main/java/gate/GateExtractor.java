@@ -2,7 +2,7 @@ package gate;
 
 import evviro.PipelineBuilder;
 
-import alrelio.SentenceRelationAnalysis;
+import clearnlp.SentenceRelationAnalysis;
 
 import gate.Annotation;
 import gate.AnnotationSet;

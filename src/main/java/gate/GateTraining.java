@@ -1,9 +1,9 @@
 package gate;
 
-import alrelio.AlrelioDecode;
-import alrelio.SentenceRelationModel;
-import alrelio.SentenceWordModel;
-import alrelio.TagModel;
+import clearnlp.ClearNLPDecode;
+import clearnlp.SentenceRelationModel;
+import clearnlp.SentenceWordModel;
+import clearnlp.TagModel;
 
 import gate.Annotation;
 import gate.AnnotationSet;
@@ -361,7 +361,7 @@ public class GateTraining {
 				
 				try {
 					
-					AlrelioDecode cdInstance = AlrelioDecode.getInstance();
+					ClearNLPDecode cdInstance = ClearNLPDecode.getInstance();
 					CommonMethod.screenPrint("in prepareAnalysis aStrongSentence:"+content);
 					SentenceRelationModel aSentenceModel = cdInstance.process(content);
 					this.analysisSentence(aSentenceModel,sentenceId);
@@ -926,7 +926,7 @@ public class GateTraining {
 				 // not catch.
 				 Sheet sWords = workbook.getSheet(tabName);
 				 
-				 AlrelioDecode cdInstance = AlrelioDecode.getInstance();
+				 ClearNLPDecode cdInstance = ClearNLPDecode.getInstance();
 				 
 				 for(int i=0;i<sentDocList.size();i++){
 					 TrainingSentenceModel sModel = sentDocList.get(i);

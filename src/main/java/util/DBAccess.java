@@ -1,6 +1,6 @@
 package util;
 
-import alrelio.TagModel;
+import clearnlp.TagModel;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;

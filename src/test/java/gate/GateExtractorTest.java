@@ -2,7 +2,7 @@ package gate;
 
 import static org.junit.Assert.*;
 
-import alrelio.SentenceRelationAnalysis;
+import clearnlp.SentenceRelationAnalysis;
 import gate.corpora.RepositioningInfo;
 import gate.creole.ResourceInstantiationException;
 import gate.creole.Transducer;

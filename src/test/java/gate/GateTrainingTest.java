@@ -3,7 +3,7 @@ package gate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import alrelio.SentenceRelationModel;
+import clearnlp.SentenceRelationModel;
 import gate.pattern.ArgsModel;
 import gate.pattern.ArgslistModel;
 import gate.util.CommonMethod;

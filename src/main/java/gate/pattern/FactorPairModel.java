@@ -1,6 +1,6 @@
 package gate.pattern;
 
-import alrelio.TagModel;
+import clearnlp.TagModel;
 
 import java.util.ArrayList;
 

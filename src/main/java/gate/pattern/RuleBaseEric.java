@@ -1,8 +1,8 @@
 package gate.pattern;
 
-import alrelio.SentenceRelationModel;
-import alrelio.SentenceWordModel;
-import alrelio.TagModel;
+import clearnlp.SentenceRelationModel;
+import clearnlp.SentenceWordModel;
+import clearnlp.TagModel;
 
 import gate.GateExtractor;
 import gate.util.CommonMethod;

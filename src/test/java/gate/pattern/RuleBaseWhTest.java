@@ -2,9 +2,9 @@ package gate.pattern;
 
 import static org.junit.Assert.*;
 
-import alrelio.SentenceRelationModel;
-import alrelio.SentenceWordModel;
-import alrelio.TagModel;
+import clearnlp.SentenceRelationModel;
+import clearnlp.SentenceWordModel;
+import clearnlp.TagModel;
 import gate.GateExtractor;
 import gate.util.CommonMethod;
 

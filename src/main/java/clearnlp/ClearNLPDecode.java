@@ -1,4 +1,4 @@
-package alrelio;
+package clearnlp;
 
 import com.clearnlp.component.AbstractComponent;
 import com.clearnlp.dependency.DEPTree;
@@ -15,17 +15,17 @@ import java.util.List;
 import java.util.StringTokenizer;
 
 /**
- * Wraps a AlreLio English pipeline that is loaded once and shared. It turns text into
+ * Wraps a ClearNLP English pipeline that is loaded once and shared. It turns text into
  * SentenceRelationModel objects, with one SentenceWordModel per token line of the SRL export.
  */
-public class AlrelioDecode
+public class ClearNLPDecode
 {
-	private static AlrelioDecode instance = null;
+	private static ClearNLPDecode instance = null;
 	private final String modelType = "general-en";
 	private final String language = "en";
 	private AbstractTokenizer tokenizer;
 	private AbstractComponent[] components;
-	private AlrelioDecode() throws IOException
+	private ClearNLPDecode() throws IOException
 	{
 		init();
 	}
@@ -34,10 +34,10 @@ public class AlrelioDecode
 	 * Creates the shared instance on first call and returns the same object afterwards, so the
 	 * models are loaded only once.
 	 */
-	public static AlrelioDecode getInstance() throws java.io.IOException
+	public static ClearNLPDecode getInstance() throws java.io.IOException
 	{
 		if (instance == null)
-			instance = new AlrelioDecode();
+			instance = new ClearNLPDecode();
 		return instance;
 	}
 
@@ -75,7 +75,7 @@ public class AlrelioDecode
 			components[3] = classifier;
 			components[4] = labeler;
         }catch(IOException e){
-        	CommonMethod.exceptionPrint("catched from AlrelioDecode init:"+e.getMessage());
+        	CommonMethod.exceptionPrint("catched from ClearNLPDecode init:"+e.getMessage());
         	e.printStackTrace();
         	throw e;
         }
@@ -156,7 +156,7 @@ public class AlrelioDecode
 				}				
 			}
 			rtn.getTheSentence().add(aWordModel);
-			CommonMethod.screenPrint(" in AlrelioDecode process SentenceRelationModel:"+aWordModel.toString());
+			CommonMethod.screenPrint(" in ClearNLPDecode process SentenceRelationModel:"+aWordModel.toString());
 		}
 		
         
@@ -193,7 +193,7 @@ public class AlrelioDecode
 		String outputFile = "D:\\work\\Gate\\trainingModel\\tmp\\Abstract2.html";
 		String sentence ="The Zardian government said that Gagrach wanted Zardian computers so it offered to sell some of its computer to the country";
 		try {
-			AlrelioDecode.getInstance().process(sentence);
+			ClearNLPDecode.getInstance().process(sentence);
 		}catch (Exception e) {
 			e.printStackTrace();
 		}

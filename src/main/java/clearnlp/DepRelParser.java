@@ -1,4 +1,4 @@
-package alrelio;
+package clearnlp;
 
 /**
  * Empty class with no fields or methods of its own.

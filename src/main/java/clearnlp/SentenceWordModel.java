@@ -1,4 +1,4 @@
-package alrelio;
+package clearnlp;
 
 /**
  * One token line of the SRL export, filled by column position. Fields stay null when the line had

@@ -1,4 +1,4 @@
-package alrelio;
+package clearnlp;
 
 import gate.GateExtractor;
 import gate.pattern.CarreRule;
@@ -72,7 +72,7 @@ public class SentenceRelationAnalysis
 		{
 			try
 			{
-				AlrelioDecode cdInstance = AlrelioDecode.getInstance();
+				ClearNLPDecode cdInstance = ClearNLPDecode.getInstance();
 				CommonMethod.screenPrint("in prepareAnalysis strongSentence.size:"+strongSentenceList.size()+",weakSentence.size():"+weakSentenceList.size());
 				{
 					ComparatorTag comparator = new ComparatorTag();
@@ -107,7 +107,7 @@ public class SentenceRelationAnalysis
 	 * rule's sentence list is appended only when counter, the number of such sentences, is above
 	 * zero. Document text (sentences and factor labels) is HTML-escaped.
 	 */
-	private StringBuffer getPatternAnalysisContent(AlrelioDecode cdInstance,
+	private StringBuffer getPatternAnalysisContent(ClearNLPDecode cdInstance,
 			ArrayList<TagModel> sentenctList) throws Exception
 	{
 		StringBuffer rtn = new StringBuffer();
@@ -290,7 +290,7 @@ public class SentenceRelationAnalysis
 	}
 	
 	//--------------------------------------------------------------
-	private Vector<SentenceRelationModel> fillinRelationWithRiskResult(ArrayList<TagModel> SentenceList, AlrelioDecode cdInstance)
+	private Vector<SentenceRelationModel> fillinRelationWithRiskResult(ArrayList<TagModel> SentenceList, ClearNLPDecode cdInstance)
 	{
 		//--------------------------填入结果--------------------------------//
 		Vector<SentenceRelationModel> rtn = new Vector<SentenceRelationModel>();

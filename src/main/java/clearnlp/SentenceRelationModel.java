@@ -1,4 +1,4 @@
-package alrelio;
+package clearnlp;
 
 import gate.pattern.ArgslistModel;
 import gate.pattern.FactorPairModel;

@@ -1,4 +1,4 @@
-package alrelio;
+package clearnlp;
 
 /**
  * One tagged span of the analysed text: a risk/result phrase (phase) or a sentence (content),

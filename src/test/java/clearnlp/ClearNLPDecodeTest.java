@@ -1,4 +1,4 @@
-package alrelio;
+package clearnlp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -7,10 +7,10 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 
-public class AlrelioDecodeTest {
+public class ClearNLPDecodeTest {
 	@Test
 	public void parsesOneSentenceIntoWordModels() throws Exception {
-		SentenceRelationModel model = AlrelioDecode.getInstance().process("Hypertension causes heart failure.");
+		SentenceRelationModel model = ClearNLPDecode.getInstance().process("Hypertension causes heart failure.");
 		ArrayList<SentenceWordModel> words = model.getTheSentence();
 		assertEquals(5, words.size());
 		SentenceWordModel verb = words.get(1);

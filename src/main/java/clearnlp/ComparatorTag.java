@@ -1,4 +1,4 @@
-package alrelio;
+package clearnlp;
 
 import java.util.Comparator;
 
