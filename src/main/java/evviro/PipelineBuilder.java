@@ -97,7 +97,7 @@ public class PipelineBuilder {
 			if (mode == 0){
 				// Mode 0 expects an absolute path, e.g. "C:/data/x.owl" or "/data/x.owl" becomes
 				// "file:/C:/data/x.owl" or "file:/data/x.owl".
-				fUrl = new URL(new StringBuilder("file:/").append(filePath.replaceFirst("^/+", "")).toString());
+				fUrl = new URL("file:/" + filePath.replaceFirst("^/+", ""));
 			}else{
 				fUrl = new URL(filePath);
 			}
@@ -150,7 +150,7 @@ public class PipelineBuilder {
 		FeatureMap params = Factory.newFeatureMap();
 		URL fUrl = null;
 		if (mode==0){
-			fUrl = new URL(new StringBuilder("file:/").append(grammar.replaceFirst("^/+", "")).toString());
+			fUrl = new URL("file:/" + grammar.replaceFirst("^/+", ""));
 		}else{
 			fUrl = new URL(grammar);
 		}
@@ -166,7 +166,6 @@ public class PipelineBuilder {
 	private ProcessingResource getAnnieGazetteer() throws ResourceInstantiationException, MalformedURLException{
 		ProcessingResource rtn = null;
 		FeatureMap params = Factory.newFeatureMap();
-		params = Factory.newFeatureMap();
 		params.put("caseSensitive", false);
 		rtn = (ProcessingResource)Factory.createResource(ANNIE_GAZETTEER, params);
 		
@@ -176,10 +175,9 @@ public class PipelineBuilder {
 	private ProcessingResource getHashGazetteer(String dicFile) throws ResourceInstantiationException, MalformedURLException{
 		ProcessingResource rtn = null;
 		FeatureMap params = Factory.newFeatureMap();
-		params = Factory.newFeatureMap();
 		URL fUrl = null;
 		if (mode==0){
-			fUrl = new URL(new StringBuilder("file:/").append(dicFile.replaceFirst("^/+", "")).toString());
+			fUrl = new URL("file:/" + dicFile.replaceFirst("^/+", ""));
 		}else{
 			fUrl = new URL(dicFile);
 		}
@@ -229,13 +227,11 @@ public class PipelineBuilder {
 			StringTokenizer st = new StringTokenizer(ontoFiles,",");
 			while(st.hasMoreTokens()){
 				String tmpFile = st.nextToken();
-				String tmpOntoFile = null;
-				 
-			     tmpOntoFile = new StringBuilder(String.valueOf(ontoPath)).append(tmpFile).append(".owl").toString(); 
+				String tmpOntoFile = ontoPath + tmpFile + ".owl";
 				CommonMethod.screenPrint("load onto file with mode:"+mode+",tmpOntoFile:"+tmpOntoFile);
 				ProcessingResource tmpFlexPR = this.getFlexibleGazetteer(tmpOntoFile);
 				rtn.add(tmpFlexPR);
-				String tmpJapeFile = new StringBuilder(String.valueOf(ontoJapePath)).append(tmpFile).append(".jape").toString();
+				String tmpJapeFile = ontoJapePath + tmpFile + ".jape";
 				CommonMethod.screenPrint("load onto jape file:"+tmpFile+",\n ");
 				ProcessingResource tmpJapePR = this.getJapeTransducer(tmpJapeFile,ontology);
 				rtn.add(tmpJapePR);
@@ -284,7 +280,7 @@ public class PipelineBuilder {
 		URL fUrl = null;
 		try {
 			if (mode == 0){
-				fUrl = new URL(new StringBuilder("file:/").append(ontologyFile.replaceFirst("^/+", "")).toString());
+				fUrl = new URL("file:/" + ontologyFile.replaceFirst("^/+", ""));
 			}else{
 				fUrl = new URL(ontologyFile);
 			}
@@ -294,7 +290,7 @@ public class PipelineBuilder {
 			throw e;
 		}
 		params.put("rdfXmlURL", fUrl);
-		Ontology ontology = (Ontology)Factory.createResource("gate.creole.ontology.impl.sesame.OWLIMOntology", params);
+		Ontology ontology = (Ontology)Factory.createResource(ONTOLOGY_OWLIM, params);
 		// Create processing resources according to PR_CLASSES and add them into the serial analyzer controller
 		for(int i=0; i<PR_CLASSES.length; i++){
 			params = Factory.newFeatureMap();
@@ -302,37 +298,33 @@ public class PipelineBuilder {
 			// entries of PR_CLASSES must come before this one.
 			if (PR_CLASSES[i].equals(FLEXIBLE_GAZETTEER)){
 				//ontology
-				params = Factory.newFeatureMap();
 				params.put("ontology", ontology);
 				params.put("tokeniser", (DefaultTokeniser)prList[2]);
 				params.put("posTagger", (POSTagger) prList[3]);
 				params.put("morpher",(Morph)prList[4]);
-				DefaultGazetteer gazetteer = (DefaultGazetteer)Factory.createResource("gate.clone.ql.OntoRootGaz", params);
+				DefaultGazetteer gazetteer = (DefaultGazetteer)Factory.createResource(ONTO_ROOT_GAZETTEER, params);
 				List<String> fnames = new ArrayList<String>();
 				fnames.add("Token.root");
 				params = Factory.newFeatureMap();
 				params.put("gazetteerInst", gazetteer);
 				params.put("inputFeatureNames", fnames);
 				
-			}else if (PR_CLASSES[i].equals("gate.creole.Transducer")){
+			}else if (PR_CLASSES[i].equals(JAPE_TRANSDUCER)){
 				//grammarURL
-				params = Factory.newFeatureMap();
-				fUrl = new URL(new StringBuilder("file:/").append(grammarFile).toString());
+				fUrl = new URL("file:/" + grammarFile);
 				if (mode==0){
-					fUrl = new URL(new StringBuilder("file:/").append(grammarFile.replaceFirst("^/+", "")).toString());
+					fUrl = new URL("file:/" + grammarFile.replaceFirst("^/+", ""));
 				}else{
 					fUrl = new URL(grammarFile);
 				}
 				params.put("grammarURL", fUrl);
-			}else if (PR_CLASSES[i].equals("gate.creole.gazetteer.DefaultGazetteer")){
+			}else if (PR_CLASSES[i].equals(ANNIE_GAZETTEER)){
 				//default Annie gazetteer
-				params = Factory.newFeatureMap();
 				params.put("caseSensitive", false);
-			}else if (PR_CLASSES[i].equals("com.ontotext.gate.gazetteer.HashGazetteer")){
+			}else if (PR_CLASSES[i].equals(HASH_GAZETTEER)){
 				//dictionary
-				params = Factory.newFeatureMap();
 				if (mode==0){
-					fUrl = new URL(new StringBuilder("file:/").append(dicFile.replaceFirst("^/+", "")).toString());
+					fUrl = new URL("file:/" + dicFile.replaceFirst("^/+", ""));
 				}else{
 					fUrl = new URL(dicFile);
 				}
@@ -356,19 +348,19 @@ public class PipelineBuilder {
 		String rtn = CommonMethod.getOntologyPathWrite();
 		switch(theProject){
 		case Carre:
-			rtn = new StringBuilder(String.valueOf(rtn)).append(fileName).toString();
+			rtn += fileName;
 			break;
 		case Chic:
-			rtn = new StringBuilder(String.valueOf(rtn)).append(fileName).toString();
+			rtn += fileName;
 			break;
 		case Div:
-			rtn = new StringBuilder(String.valueOf(rtn)).append(fileName).toString();
+			rtn += fileName;
 			break;
 		default:
 			break;
 			
 		}
-		rtn = new StringBuilder(String.valueOf(rtn)).append(".owl").toString();
+		rtn += ".owl";
 		return rtn;
 	}
 	/**

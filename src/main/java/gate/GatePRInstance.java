@@ -30,7 +30,7 @@ public class GatePRInstance {
 	private static final String HASH_GAZETTEER = "com.ontotext.gate.gazetteer.HashGazetteer";
 	private static final String DOCUMENT_RESET = "gate.creole.annotdelete.AnnotationDeletePR";
 	private static final String REGEX_SENTENCE_SPLITTER = "gate.creole.splitter.RegexSentenceSplitter";
-	private static final String ENGLISH_TOKENISER = "gate.creole.tokeniser.DefaultTokeniser";;
+	private static final String ENGLISH_TOKENISER = "gate.creole.tokeniser.DefaultTokeniser";
 	private static final String POS = "gate.creole.POSTagger";
 	private static final String MORPHER = "gate.creole.morph.Morph";
 	private static GatePRInstance instance = null;

@@ -30,7 +30,7 @@ public class GatePipelineBuilder {
 	private static final String HASH_GAZETTEER = "com.ontotext.gate.gazetteer.HashGazetteer";
 	private static final String DOCUMENT_RESET = "gate.creole.annotdelete.AnnotationDeletePR";
 	private static final String REGEX_SENTENCE_SPLITTER = "gate.creole.splitter.RegexSentenceSplitter";
-	private static final String ENGLISH_TOKENISER = "gate.creole.tokeniser.DefaultTokeniser";;
+	private static final String ENGLISH_TOKENISER = "gate.creole.tokeniser.DefaultTokeniser";
 	private static final String POS = "gate.creole.POSTagger";
 	private static final String MORPHER = "gate.creole.morph.Morph";
 
@@ -358,7 +358,6 @@ public class GatePipelineBuilder {
 			throws ResourceInstantiationException, MalformedURLException {
 		ProcessingResource rtn = null;
 		FeatureMap params = Factory.newFeatureMap();
-		params = Factory.newFeatureMap();
 		params.put("caseSensitive", false);
 
 		rtn = (ProcessingResource) Factory.createResource(ANNIE_GAZETTEER,
@@ -378,7 +377,6 @@ public class GatePipelineBuilder {
 			throws ResourceInstantiationException, MalformedURLException {
 		ProcessingResource rtn = null;
 		FeatureMap params = Factory.newFeatureMap();
-		params = Factory.newFeatureMap();
 
 		URL fUrl = null;
 		if (mode == 0)

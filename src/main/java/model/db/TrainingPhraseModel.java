@@ -11,7 +11,7 @@ public class TrainingPhraseModel extends DBDocModel
 	private String startID;
 	private String endId;
 	private String  predict;
-	private String pos;;
+	private String pos;
 	private String component;
 	private String core;
 	private String args;

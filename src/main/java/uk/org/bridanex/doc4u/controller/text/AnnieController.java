@@ -475,11 +475,11 @@ public class AnnieController {
 			}
 			
 			//process each annotated document
-			Iterator<Document> itercorpus = (Iterator<Document>) corpus.iterator();
+			Iterator<Document> itercorpus = corpus.iterator();
 			int count = 0;
 
 			while (itercorpus.hasNext()) {
-				Document doc = (gate.Document) itercorpus.next();
+				Document doc = itercorpus.next();
 				
 				AnnotationSet defaultAnnotSet = doc.getAnnotations(); //default set
 				
@@ -707,11 +707,11 @@ public class AnnieController {
 			}
 			
 			//process each annotated document
-			Iterator<Document> itercorpus = (Iterator<Document>) corpus.iterator();
+			Iterator<Document> itercorpus = corpus.iterator();
 			int count = 0;
 
 			while (itercorpus.hasNext()) {
-				Document doc = (gate.Document) itercorpus.next();
+				Document doc = itercorpus.next();
 				
 				AnnotationSet defaultAnnotSet = doc.getAnnotations(); //default set
 				
