@@ -301,16 +301,15 @@ public class GateExtractor {
 				Iterator annosIt = annos.iterator();
 				SortedAnnotationList sortedAnnotations = new SortedAnnotationList(
 						info);
-				// Local counter that hides the static testCount.
-				int testCount = 0;
+				int annotCount = 0;
 				while (annosIt.hasNext()) {
 					Annotation currAnnot = (Annotation) annosIt.next();
-					testCount++;
+					annotCount++;
 					sortedAnnotations.addSortedExclusive(currAnnot);
 
 				} // for
 
-				CommonMethod.screenPrint("testCount:" + testCount);
+				CommonMethod.screenPrint("testCount:" + annotCount);
 				StringBuffer editableContent = new StringBuffer(
 						originalContent);
 
@@ -473,7 +472,6 @@ public class GateExtractor {
 				// closes the class attribute or the tag.
 				String strTagStart = startTagPart_1 + tmpId + startTagPart_2
 						+ annTmpClass + backGroundStr;
-				String strTagEnd = endTag;
 				HtmlModel tmpHtmlModel = new HtmlModel();
 				// The END entry is added before the START entry of the same annotation. The START
 				// entry also carries the end position as refIndex for ComparatorHtmlTag.
@@ -517,9 +515,7 @@ public class GateExtractor {
 		CommonMethod.screenPrint("project:" + sProject + ",len:"
 				+ sProject.length());
 		EnumProject theProject = EnumProject.valueOf(sProject);
-		String rtn = "";
-		String ontologyPath = CommonMethod.getOntologyPathWrite();
-		rtn = ontologyPath;
+		String rtn = CommonMethod.getOntologyPathWrite();
 		// Projects without a case, such as Hotmap, get the bare path plus ".owl". valueOf throws
 		// if the property is not an exact constant name.
 		switch (theProject) {
@@ -567,9 +563,7 @@ public class GateExtractor {
 				.getProperty("Project").trim();
 
 		EnumProject theProject = EnumProject.valueOf(sProject);
-		String rtn = "";
-		String dicPath = CommonMethod.getDicPathWrite();
-		rtn = dicPath;
+		String rtn = CommonMethod.getDicPathWrite();
 		switch (theProject) {
 		case Carre:
 			rtn += "CarreDomain";

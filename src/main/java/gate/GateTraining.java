@@ -398,7 +398,7 @@ public class GateTraining {
 			Workbook wb2 = new HSSFWorkbook();
 			CreationHelper createHelper = wb2.getCreationHelper();
 			Sheet sheet_2 = wb2.createSheet("new sheet");
-			Row row = sheet_2.createRow((short)0);
+			Row row = sheet_2.createRow(0);
 			Cell cell = row.createCell(0);
 	        cell.setCellValue(1);
 	        
@@ -517,23 +517,21 @@ public class GateTraining {
 			// 3..5, so it becomes the parent of 3..5. With no match, the parent id taken from
 			// getPaID is kept.
 			if(upperLevelModels!=null){
-				for(TrainingPhraseModel aSame:upperLevelModels){
+				for(TrainingPhraseModel upperPhrase:upperLevelModels){
 					int ts = Integer.parseInt(aTmpPhrase.getStartID());
 					int te = Integer.parseInt(aTmpPhrase.getEndId());
 					
-					int ss = Integer.parseInt(aSame.getStartID());
-					int se = Integer.parseInt(aSame.getEndId());
+					int ss = Integer.parseInt(upperPhrase.getStartID());
+					int se = Integer.parseInt(upperPhrase.getEndId());
 					
 					if(ss<=ts && se >= te){
-						aTmpPhrase.setParentPhraseId(aSame.getPhraseID());
+						aTmpPhrase.setParentPhraseId(upperPhrase.getPhraseID());
 					}
 				}
 			}
 			
 			curLevel = tmpLevel;
 			sameLevelModels.add(aTmpPhrase);
-			
-			curLevel = tmpLevel;
 			
 			if(!debugMode){
 				dbA.saveTrainingPhrase(aTmpPhrase);
@@ -1052,13 +1050,13 @@ public class GateTraining {
 				 Sheet pSheet = workbook.getSheet("paperTab");
 				 
 				 for(int i=0;i<papDocList.size();i++){
-					 TrainingPaperModel teModel = papDocList.get(i);
-					 CommonMethod.screenPrint(teModel.toString());
+					 TrainingPaperModel paperModel = papDocList.get(i);
+					 CommonMethod.screenPrint(paperModel.toString());
 					 
 					 Row pRow = pSheet.createRow(paperRowcount);
-					 pRow.createCell(0).setCellValue(teModel.getPId());
-					 pRow.createCell(1).setCellValue(teModel.getTypeName());
-					 pRow.createCell(2).setCellValue(teModel.getTitle());
+					 pRow.createCell(0).setCellValue(paperModel.getPId());
+					 pRow.createCell(1).setCellValue(paperModel.getTypeName());
+					 pRow.createCell(2).setCellValue(paperModel.getTitle());
 
 					 paperRowcount++;
 				 }

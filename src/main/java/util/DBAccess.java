@@ -289,9 +289,9 @@ public class DBAccess {
 	public ArrayList<TrainingPhraseModel> readPhraseDoc() {
 		new CouchDBClientImpl();
 		String viewName = "paper/phraseModelView";
-		View sentenceView = dbClient.view(viewName).includeDocs(true);
+		View phraseView = dbClient.view(viewName).includeDocs(true);
 
-		ArrayList<TrainingPhraseModel> rtn = (ArrayList<TrainingPhraseModel>) sentenceView
+		ArrayList<TrainingPhraseModel> rtn = (ArrayList<TrainingPhraseModel>) phraseView
 				.query(TrainingPhraseModel.class);
 		// The first row is printed when there is one.
 		if (!rtn.isEmpty())
@@ -424,16 +424,16 @@ public class DBAccess {
 		boolean rtn = false;
 
 		String dbUri = dbClient.getDBUri().toString();
-		View paperAttachments = dbClient.view(designView);
+		View phraseView = dbClient.view(designView);
 
 		@SuppressWarnings("unchecked")
-		ArrayList<JsonObject> attList = (ArrayList<JsonObject>) paperAttachments
+		ArrayList<JsonObject> phraseRows = (ArrayList<JsonObject>) phraseView
 				.query(JsonObject.class);
-		if (attList != null) {
-			for (int i = 0; i < attList.size(); i++) {
-				JsonObject aPaperPartDoc = attList.get(i);
+		if (phraseRows != null) {
+			for (int i = 0; i < phraseRows.size(); i++) {
+				JsonObject phraseRow = phraseRows.get(i);
 
-				String sId = aPaperPartDoc.get("id").getAsString();
+				String sId = phraseRow.get("id").getAsString();
 				// Loads each document through the view row's id, then removes it.
 				TrainingModel tModel = dbClient.find(TrainingModel.class, sId);
 				dbClient.remove(tModel);
@@ -448,14 +448,14 @@ public class DBAccess {
 		boolean rtn = false;
 
 		String dbUri = dbClient.getDBUri().toString();
-		View paperAttachments = dbClient.view(designView);
+		View sentenceView = dbClient.view(designView);
 
 		@SuppressWarnings("unchecked")
-		ArrayList<JsonObject> attList = (ArrayList<JsonObject>) paperAttachments
+		ArrayList<JsonObject> sentenceRows = (ArrayList<JsonObject>) sentenceView
 				.query(JsonObject.class);
-		if (attList != null) {
-			for (int i = 0; i < attList.size(); i++) {
-				JsonObject jObj = attList.get(i);
+		if (sentenceRows != null) {
+			for (int i = 0; i < sentenceRows.size(); i++) {
+				JsonObject jObj = sentenceRows.get(i);
 
 				String sId = jObj.get("id").getAsString();
 				// Loads each document through the view row's id, then removes it.
@@ -473,7 +473,6 @@ public class DBAccess {
 	 * The attachments parameter is needed so the attachment data is included in the result.
 	 */
 	private static void testSaveAttachment() {
-		String dbCfgStr = "db.properties";
 		CouchDbClient dbClient = new CouchDbClient(dbCfgStr);
 
 		String docId = CommonMethod.UuidGenerator();

@@ -297,7 +297,6 @@ public class RuleBaseEric {
 		int intrunloop=0;
 		int intleveltemp=-2;
 		String strsenle="";
-		boolean bolcheck=false;
 		
 		for (SentenceWordModel onesent : aSentence.getTheSentence()) {
 			stritem = null;
@@ -762,7 +761,6 @@ public class RuleBaseEric {
 			String[] StrpaID=new String[aSentence.getTheSentence().size()+1];
 			ArgslistModel Argslist=new ArgslistModel();
 			ArrayList<ArgslistModel>  ArraArgslist=new ArrayList<ArgslistModel>();
-			ArgsModel Argstemp=new ArgsModel();
 			int intcount=1;
 			boolean rtn = false;
 			int intstart=1;
@@ -824,7 +822,6 @@ public class RuleBaseEric {
 										if(strsheadde[1].contains("=")){
 											strsheadde[1]=strsheadde[1].substring(0, strsheadde[1].indexOf("="));
 										}
-										int inttempid=intid;
 										strperdict=Senlist.get(intid-1).getLemma();
 										strpos=Senlist.get(intid-1).getPos();
 										strargs=strsheadde[1].trim().toUpperCase();

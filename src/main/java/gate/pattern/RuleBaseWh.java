@@ -811,7 +811,6 @@ public class RuleBaseWh {
 		
 		ArrayList<ArgslistModel> ArraArgslist=new ArrayList<ArgslistModel>();
 		
-		ArgsModel OneArgs=new ArgsModel();
 
 		
 		
@@ -953,12 +952,10 @@ public class RuleBaseWh {
 					intend=Integer.parseInt(strinf[1]);
 					strcore=strinf[3];
 					strphr="";
-					String tempphr="";
 					// Lemmas of positions intstart..intend inclusive; ids are 1-based, list
 					// indices 0-based.
 					for(int i1 =intstart-1;i1<intend;i1++){
-						tempphr=strphr +" "+Senlist.get(i1).getLemma();
-						strphr=tempphr;
+						strphr+=" "+Senlist.get(i1).getLemma();
 					}
 					for(ArgslistModel oneargsli:ArraArgslist){
 						if(oneargsli.getid()==inttempid){

@@ -13,8 +13,8 @@ public class RuleModel {
 	public List<PatternRuleModel> getPatternRules() {
 		return patternRules;
 	}
-	public void setBelongclass(String belongClass2) {
-		belongClass = belongClass2;
+	public void setBelongclass(String belongClass) {
+		this.belongClass = belongClass;
 	}
 	public void setPatternRules(List<PatternRuleModel> patternRules) {
 		this.patternRules = patternRules;
