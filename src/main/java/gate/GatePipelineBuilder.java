@@ -41,14 +41,14 @@ public class GatePipelineBuilder {
 	private int mode;
 
 	private static final String[] PR_CLASSES = {
-			"gate.creole.annotdelete.AnnotationDeletePR",
-			"gate.creole.splitter.RegexSentenceSplitter",
-			"gate.creole.tokeniser.DefaultTokeniser",
-			"gate.creole.POSTagger", "gate.creole.morph.Morph",
-			"gate.creole.gazetteer.FlexibleGazetteer",
+			DOCUMENT_RESET,
+			REGEX_SENTENCE_SPLITTER,
+			ENGLISH_TOKENISER,
+			POS, MORPHER,
+			FLEXIBLE_GAZETTEER,
 			"gate.creole.ANNIETransducer",
-			"com.ontotext.gate.gazetteer.HashGazetteer",
-			"gate.creole.Transducer" };
+			HASH_GAZETTEER,
+			JAPE_TRANSDUCER };
 
 	/**
 	 * Mode 0 means local file paths; any other value means the paths are already URLs.
