@@ -436,22 +436,7 @@ public class RuleBaseEric {
 			// above, so the phrase is stored now with the current level. A phrase is thus stored
 			// one token after its end.
 			if (intvaluenum + 1 == intwordnum) {
-				FactorModel.activeEnum acttype;
-				if(intlevel==1){
-					acttype=FactorModel.activeEnum.INCREASE;
-				}else if(intlevel==2){
-					acttype=FactorModel.activeEnum.DECREASE;
-				}else{
-					acttype=FactorModel.activeEnum.NULL;
-				}
-				if (strrisk.length() > 0) {
-					riskmodel.getFactorModels().add(new FactorModel(strrisk,acttype));
-					riskmodel.setType(TagModel.typeEnum.RISK);
-				}
-				if (strresult.length() > 0) {
-					resultmodel.getFactorModels().add(new FactorModel(strresult,acttype));
-					resultmodel.setType(TagModel.typeEnum.RESULT);
-				}
+				RuleBaseWh.addCapturedFactors(riskmodel, resultmodel, strrisk, strresult, intlevel);
 				
 				strrisk = "";
 				strresult = "";
@@ -735,15 +720,7 @@ public class RuleBaseEric {
 		}
 		if (intindex >= intcount) {
 			// A phrase that runs to the sentence end has no next token to store it above.
-			FactorModel.activeEnum acttype = intlevel==1 ? FactorModel.activeEnum.INCREASE : intlevel==2 ? FactorModel.activeEnum.DECREASE : FactorModel.activeEnum.NULL;
-			if (strrisk.length() > 0) {
-				riskmodel.getFactorModels().add(new FactorModel(strrisk,acttype));
-				riskmodel.setType(TagModel.typeEnum.RISK);
-			}
-			if (strresult.length() > 0) {
-				resultmodel.getFactorModels().add(new FactorModel(strresult,acttype));
-				resultmodel.setType(TagModel.typeEnum.RESULT);
-			}
+			RuleBaseWh.addCapturedFactors(riskmodel, resultmodel, strrisk, strresult, intlevel);
 			pairModels[0] = riskmodel;
 			pairModels[1] = resultmodel;
 			aSentence.getFactorPairs().add(pairModels);

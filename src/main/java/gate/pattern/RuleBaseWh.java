@@ -448,22 +448,7 @@ public class RuleBaseWh {
 			// resultmodel with the current level, 1 giving INCREASE, 2 DECREASE, anything else
 			// NULL.
 			if(intvaluenum+1 == intwordnum ){
-				FactorModel.activeEnum acttype;
-				if(intlevel ==1){
-					acttype=FactorModel.activeEnum.INCREASE;
-				}else if (intlevel ==2){
-					acttype = FactorModel.activeEnum.DECREASE;
-				}else{
-					acttype=FactorModel.activeEnum.NULL;
-				}
-				if(strrisk.length()>0){
-					riskmodel.getFactorModels().add(new FactorModel(strrisk,acttype));
-					riskmodel.setType(TagModel.typeEnum.RISK);
-				}
-				if (strresult.length() >0){
-					resultmodel.getFactorModels().add(new FactorModel(strresult,acttype));
-					resultmodel.setType(TagModel.typeEnum.RESULT);
-				}
+				addCapturedFactors(riskmodel, resultmodel, strrisk, strresult, intlevel);
 				strrisk="";
 				strresult ="";
 			}
@@ -776,15 +761,7 @@ public class RuleBaseWh {
 		
 		if(bolcheck){
 			// A span that runs to the sentence end has no next word to close it above.
-			FactorModel.activeEnum acttype = intlevel==1 ? FactorModel.activeEnum.INCREASE : intlevel==2 ? FactorModel.activeEnum.DECREASE : FactorModel.activeEnum.NULL;
-			if(strrisk.length()>0){
-				riskmodel.getFactorModels().add(new FactorModel(strrisk,acttype));
-				riskmodel.setType(TagModel.typeEnum.RISK);
-			}
-			if (strresult.length() >0){
-				resultmodel.getFactorModels().add(new FactorModel(strresult,acttype));
-				resultmodel.setType(TagModel.typeEnum.RESULT);
-			}
+			addCapturedFactors(riskmodel, resultmodel, strrisk, strresult, intlevel);
 			pairModels[0]=riskmodel;
 			pairModels[1]=resultmodel;
 			aSentence.getFactorPairs().add(pairModels);
@@ -793,6 +770,23 @@ public class RuleBaseWh {
 		}
 		
 		return false;
+	}
+
+	/**
+	 * Stores a captured run: the risk and result text, when not empty, go into their models with
+	 * the level's direction, 1 giving INCREASE, 2 DECREASE, anything else NULL.
+	 */
+	static void addCapturedFactors(FactorPairModel riskmodel, FactorPairModel resultmodel,
+			String strrisk, String strresult, int intlevel) {
+		FactorModel.activeEnum acttype = intlevel==1 ? FactorModel.activeEnum.INCREASE : intlevel==2 ? FactorModel.activeEnum.DECREASE : FactorModel.activeEnum.NULL;
+		if(strrisk.length()>0){
+			riskmodel.getFactorModels().add(new FactorModel(strrisk,acttype));
+			riskmodel.setType(TagModel.typeEnum.RISK);
+		}
+		if (strresult.length() >0){
+			resultmodel.getFactorModels().add(new FactorModel(strresult,acttype));
+			resultmodel.setType(TagModel.typeEnum.RESULT);
+		}
 	}
 	
 	
